@@ -1,0 +1,48 @@
+package kd.bos.print.service.dataprovider.convert;
+
+import kd.bos.dataentity.entity.OrmLocaleValue;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.CreateDateProp;
+import kd.bos.entity.property.DateTimeProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.ModifyDateProp;
+import kd.bos.entity.property.MuliLangTextProp;
+import kd.bos.print.core.data.field.Field;
+
+/**
+ * Picks the converter for a resolved field by its property and value, and converts it to a print
+ * field.
+ */
+public final class PropConvertProxy {
+
+    private static final BaseConvert BASE = new BaseConvert();
+    private static final DateTimePropConvert DATE_TIME = new DateTimePropConvert();
+    private static final DecimalPropConvert DECIMAL = new DecimalPropConvert();
+    private static final MuliLangTextPropConvert MULTI_LANG = new MuliLangTextPropConvert();
+
+    private PropConvertProxy() {
+    }
+
+    /**
+     * Dates and times go to DateTimePropConvert, decimals to DecimalPropConvert, multi-language
+     * texts to MuliLangTextPropConvert, everything else to BaseConvert.
+     */
+    public static Field convertToField(ConvertParam param) {
+        return converterOf(param).convertToField(param);
+    }
+
+    private static BaseConvert converterOf(ConvertParam param) {
+        DynamicProperty property = param.getPropObject().getProperty();
+        if (property instanceof DateTimeProp || property instanceof CreateDateProp
+                || property instanceof ModifyDateProp) {
+            return DATE_TIME;
+        }
+        if (property instanceof DecimalProp) {
+            return DECIMAL;
+        }
+        if (property instanceof MuliLangTextProp || param.getPropObject().getValue() instanceof OrmLocaleValue) {
+            return MULTI_LANG;
+        }
+        return BASE;
+    }
+}

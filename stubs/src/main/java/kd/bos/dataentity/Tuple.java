@@ -1,0 +1,19 @@
+// Stand-in for the platform: a pair of two values.
+package kd.bos.dataentity;
+
+/**
+ * Two values kept together.
+ */
+public class Tuple<T1, T2> {
+
+    /** The first value. */
+    public final T1 item1;
+    /** The second value. */
+    public final T2 item2;
+
+    /** Creates the pair (item1, item2). */
+    public Tuple(T1 item1, T2 item2) {
+        this.item1 = item1;
+        this.item2 = item2;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the platform: a field control rule and the orgs it applies to.
+package kd.bos.permission.api;
+
+import java.util.Set;
+
+/**
+ * A rule for one main org, optionally also for its sub orgs.
+ */
+public class FieldControlRuleDto {
+
+    private Long mainOrgId;
+    private boolean includeSubOrg;
+    private Set<Long> subOrgId;
+    private FieldControlRule fieldControlRule;
+
+    /** Returns the main org id. */
+    public Long getMainOrgId() {
+        return mainOrgId;
+    }
+
+    /** Sets the main org id. */
+    public void setMainOrgId(Long mainOrgId) {
+        this.mainOrgId = mainOrgId;
+    }
+
+    /** Returns whether the rule also applies to the sub orgs. */
+    public boolean getIncludeSubOrg() {
+        return includeSubOrg;
+    }
+
+    /** Sets whether the rule also applies to the sub orgs. */
+    public void setIncludeSubOrg(boolean includeSubOrg) {
+        this.includeSubOrg = includeSubOrg;
+    }
+
+    /** Returns the sub org ids. */
+    public Set<Long> getSubOrgId() {
+        return subOrgId;
+    }
+
+    /** Sets the sub org ids. */
+    public void setSubOrgId(Set<Long> subOrgId) {
+        this.subOrgId = subOrgId;
+    }
+
+    /** Returns the rule. */
+    public FieldControlRule getFieldControlRule() {
+        return fieldControlRule;
+    }
+
+    /** Sets the rule. */
+    public void setFieldControlRule(FieldControlRule fieldControlRule) {
+        this.fieldControlRule = fieldControlRule;
+    }
+}

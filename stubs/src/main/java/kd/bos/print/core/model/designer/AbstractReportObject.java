@@ -1,0 +1,153 @@
+// Stand-in for the print engine: the common state of every report object (position, style, binding, children).
+package kd.bos.print.core.model.designer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kd.bos.print.core.ctrl.kdf.util.style.StyleAttributes;
+import kd.bos.print.core.model.designer.common.IReportObject;
+
+/**
+ * Plain holder of what every report object has.
+ */
+public abstract class AbstractReportObject implements IReportObject {
+
+    private String id;
+    private String key;
+    private String type;
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+    private StyleAttributes style;
+    private String dataSource;
+    private String dsType;
+    private String bindField;
+    private final List<IReportObject> children = new ArrayList<>();
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public int getX() {
+        return x;
+    }
+
+    @Override
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    @Override
+    public int getY() {
+        return y;
+    }
+
+    @Override
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    @Override
+    public StyleAttributes getStyle() {
+        return style;
+    }
+
+    @Override
+    public void setStyle(StyleAttributes style) {
+        this.style = style;
+    }
+
+    @Override
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    @Override
+    public void setDataSource(String dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    @Override
+    public String getDsType() {
+        return dsType;
+    }
+
+    @Override
+    public void setDsType(String dsType) {
+        this.dsType = dsType;
+    }
+
+    @Override
+    public String getBindField() {
+        return bindField;
+    }
+
+    @Override
+    public void setBindField(String bindField) {
+        this.bindField = bindField;
+    }
+
+    @Override
+    public List<IReportObject> getChildren() {
+        return Collections.unmodifiableList(children);
+    }
+
+    @Override
+    public void addChild(IReportObject child) {
+        children.add(child);
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[" + type + " " + key + " " + dataSource + "." + bindField + "]";
+    }
+}

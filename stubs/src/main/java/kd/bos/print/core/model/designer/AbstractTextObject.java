@@ -1,0 +1,319 @@
+// Stand-in for the print engine: a text-like report object (bound field or formula, with its text settings).
+package kd.bos.print.core.model.designer;
+
+import java.util.List;
+
+import kd.bos.print.core.ctrl.kdf.util.render.r1print.DivideModel;
+import kd.bos.print.core.model.CurrencyFormat;
+import kd.bos.print.core.model.designer.common.IAnchorSupport;
+import kd.bos.print.core.model.designer.common.ITextSupport;
+
+/**
+ * A text-like report object: its fixed text, or a bound field, or a formula (formulaData), plus
+ * how the value is formatted and linked.
+ */
+public abstract class AbstractTextObject extends AbstractReportObject implements ITextSupport, IAnchorSupport {
+
+    private String text;
+    private boolean adjustHeight;
+    private int lineWrapRule;
+    private boolean wordFlex;
+    private boolean ignoreTailZero;
+    private boolean ignoreZero;
+    private String zeroShow;
+    private String defZeroShow;
+    private List<Object> formulaData;
+    private int divideCharNums;
+    private DivideModel divideModel;
+    private String textFormat;
+    private CurrencyFormat currencyFormat;
+    private String uppercaseType;
+    private boolean showPercentage;
+    private String nativeType;
+    private boolean showRedNegative;
+    private String format;
+    private boolean thousandSplit;
+    private boolean jiaoZheng;
+    private int precision;
+    private String statType;
+    private boolean anchor;
+    private String linkField;
+    private String linkDs;
+    private String linkDsType;
+    private String linkUrl;
+
+    /** Fixed text shown when the object is not bound (null when none). */
+    public String getText() {
+        return text;
+    }
+
+    /** Sets the fixed text. */
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    /** Whether the object is a formula (formula data present). */
+    public boolean isFormula() {
+        return formulaData != null && !formulaData.isEmpty();
+    }
+
+    @Override
+    public boolean isAdjustHeight() {
+        return adjustHeight;
+    }
+
+    @Override
+    public void setAdjustHeight(boolean adjustHeight) {
+        this.adjustHeight = adjustHeight;
+    }
+
+    @Override
+    public int getLineWrapRule() {
+        return lineWrapRule;
+    }
+
+    @Override
+    public void setLineWrapRule(int lineWrapRule) {
+        this.lineWrapRule = lineWrapRule;
+    }
+
+    @Override
+    public boolean isWordFlex() {
+        return wordFlex;
+    }
+
+    @Override
+    public void setWordFlex(boolean wordFlex) {
+        this.wordFlex = wordFlex;
+    }
+
+    @Override
+    public boolean isIgnoreTailZero() {
+        return ignoreTailZero;
+    }
+
+    @Override
+    public void setIgnoreTailZero(boolean ignoreTailZero) {
+        this.ignoreTailZero = ignoreTailZero;
+    }
+
+    @Override
+    public boolean isIgnoreZero() {
+        return ignoreZero;
+    }
+
+    @Override
+    public void setIgnoreZero(boolean ignoreZero) {
+        this.ignoreZero = ignoreZero;
+    }
+
+    @Override
+    public String getZeroShow() {
+        return zeroShow;
+    }
+
+    @Override
+    public void setZeroShow(String zeroShow) {
+        this.zeroShow = zeroShow;
+    }
+
+    @Override
+    public String getDefZeroShow() {
+        return defZeroShow;
+    }
+
+    @Override
+    public void setDefZeroShow(String defZeroShow) {
+        this.defZeroShow = defZeroShow;
+    }
+
+    @Override
+    public List<Object> getFormulaData() {
+        return formulaData;
+    }
+
+    @Override
+    public void setFormulaData(List<Object> formulaData) {
+        this.formulaData = formulaData;
+    }
+
+    @Override
+    public int getDivideCharNums() {
+        return divideCharNums;
+    }
+
+    @Override
+    public void setDivideCharNums(int divideCharNums) {
+        this.divideCharNums = divideCharNums;
+    }
+
+    @Override
+    public DivideModel getDivideModel() {
+        return divideModel;
+    }
+
+    @Override
+    public void setDivideModel(DivideModel divideModel) {
+        this.divideModel = divideModel;
+    }
+
+    @Override
+    public String getTextFormat() {
+        return textFormat;
+    }
+
+    @Override
+    public void setTextFormat(String textFormat) {
+        this.textFormat = textFormat;
+    }
+
+    @Override
+    public CurrencyFormat getCurrencyFormat() {
+        return currencyFormat;
+    }
+
+    @Override
+    public void setCurrencyFormat(CurrencyFormat currencyFormat) {
+        this.currencyFormat = currencyFormat;
+    }
+
+    @Override
+    public String getUppercaseType() {
+        return uppercaseType;
+    }
+
+    @Override
+    public void setUppercaseType(String uppercaseType) {
+        this.uppercaseType = uppercaseType;
+    }
+
+    @Override
+    public boolean isShowPercentage() {
+        return showPercentage;
+    }
+
+    @Override
+    public void setShowPercentage(boolean showPercentage) {
+        this.showPercentage = showPercentage;
+    }
+
+    @Override
+    public String getNativeType() {
+        return nativeType;
+    }
+
+    @Override
+    public void setNativeType(String nativeType) {
+        this.nativeType = nativeType;
+    }
+
+    @Override
+    public boolean isShowRedNegative() {
+        return showRedNegative;
+    }
+
+    @Override
+    public void setShowRedNegative(boolean showRedNegative) {
+        this.showRedNegative = showRedNegative;
+    }
+
+    @Override
+    public String getFormat() {
+        return format;
+    }
+
+    @Override
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    @Override
+    public boolean isThousandSplit() {
+        return thousandSplit;
+    }
+
+    @Override
+    public void setThousandSplit(boolean thousandSplit) {
+        this.thousandSplit = thousandSplit;
+    }
+
+    @Override
+    public boolean isJiaoZheng() {
+        return jiaoZheng;
+    }
+
+    @Override
+    public void setJiaoZheng(boolean jiaoZheng) {
+        this.jiaoZheng = jiaoZheng;
+    }
+
+    @Override
+    public int getPrecision() {
+        return precision;
+    }
+
+    @Override
+    public void setPrecision(int precision) {
+        this.precision = precision;
+    }
+
+    @Override
+    public String getStatType() {
+        return statType;
+    }
+
+    @Override
+    public void setStatType(String statType) {
+        this.statType = statType;
+    }
+
+    @Override
+    public boolean isAnchor() {
+        return anchor;
+    }
+
+    @Override
+    public void setAnchor(boolean anchor) {
+        this.anchor = anchor;
+    }
+
+    @Override
+    public String getLinkField() {
+        return linkField;
+    }
+
+    @Override
+    public void setLinkField(String linkField) {
+        this.linkField = linkField;
+    }
+
+    @Override
+    public String getLinkDs() {
+        return linkDs;
+    }
+
+    @Override
+    public void setLinkDs(String linkDs) {
+        this.linkDs = linkDs;
+    }
+
+    @Override
+    public String getLinkDsType() {
+        return linkDsType;
+    }
+
+    @Override
+    public void setLinkDsType(String linkDsType) {
+        this.linkDsType = linkDsType;
+    }
+
+    @Override
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    @Override
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+}
