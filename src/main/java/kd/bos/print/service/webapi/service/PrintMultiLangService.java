@@ -44,7 +44,7 @@ public class PrintMultiLangService {
     }
 
     /**
-     * As queryTplIds(appId), keeping only templates with texts in srcLang (named in that language).
+     * As queryTplIds(appId), keeping only templates with texts in srcLang.
      */
     public Map<String, List<PrintTplInfo>> queryTplIds(String appId, String srcLang) {
         List<PrintTplInfo> all = DB.query(DBRoute.basedata, "select fid,fnumber,fname,fformid from t_svc_printmeta order by fnumber",
@@ -69,10 +69,6 @@ public class PrintMultiLangService {
                 PrintMetadata metadata = MetadataUtil.getMetadata(info.getTplId(), srcLang);
                 if (metadata == null || texts(metadata, srcLang, srcLang).isEmpty()) {
                     continue;
-                }
-                LocaleValue<String> name = metadata.getName();
-                if (name != null && StringUtils.isNotBlank(name.get(srcLang))) {
-                    info.setName(name.get(srcLang));
                 }
             }
             result.computeIfAbsent(info.getFormId(), k -> new ArrayList<>()).add(info);
