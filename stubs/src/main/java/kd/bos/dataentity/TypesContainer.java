@@ -5,7 +5,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Class lookup by name, with the loaded classes kept for later calls.
+ * Class lookup by name through the thread's context class loader, with the loaded classes kept
+ * per loader for later calls.
  */
 public final class TypesContainer {
 
@@ -16,11 +17,12 @@ public final class TypesContainer {
 
     /** Returns the class of that name; throws IllegalArgumentException when there is none. */
     public static Class<?> getOrRegister(String className) {
-        return TYPES.computeIfAbsent(className, name -> {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        return TYPES.computeIfAbsent(loader + "/" + className, key -> {
             try {
-                return Class.forName(name, true, Thread.currentThread().getContextClassLoader());
+                return Class.forName(className, true, loader);
             } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException("No class " + name, e);
+                throw new IllegalArgumentException("No class " + className, e);
             }
         });
     }
