@@ -10,6 +10,7 @@ import java.util.Map;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.entity.EntityType;
 import kd.bos.print.core.data.DataRowSet;
+import kd.bos.print.core.data.datasource.DsType;
 import kd.bos.print.core.data.datasource.MainDataSource;
 import kd.bos.print.core.data.datasource.PrtDataSource;
 import kd.bos.print.core.data.field.CollectionField;
@@ -18,7 +19,7 @@ import kd.bos.print.core.data.field.NullField;
 
 /**
  * Rows of every data source for one bill. Entry ("bill.entryentity") and sub-entry rows are read
- * from the main row's collections.
+ * from the main row's collections, attachment fields from the main row.
  */
 class BillData {
 
@@ -79,7 +80,9 @@ class BillData {
         if (mainRow == null) {
             return Collections.emptyList();
         }
-        if (isMain(dsName)) {
+        PrtDataSource ds = dataSource(dsName);
+        // Attachment panel names are put into the main row.
+        if (isMain(dsName) || ds != null && ds.getDsType() == DsType.ATTACH) {
             return Collections.singletonList(mainRow);
         }
         if (dsName.startsWith(mainDs.getDsName() + ".")) {
