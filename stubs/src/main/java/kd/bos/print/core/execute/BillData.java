@@ -45,6 +45,11 @@ class BillData {
         return mainRow;
     }
 
+    /** Whether a bill was asked for by pk id and the main data source has no row of it. */
+    boolean isMissing() {
+        return pkId != null && mainDs != null && mainRow == null;
+    }
+
     /** Keeps the loaded rows of a data source other than the main one. */
     void putRows(String dsName, List<DataRowSet> rows) {
         rowsByDs.put(dsName, rows == null ? Collections.emptyList() : rows);

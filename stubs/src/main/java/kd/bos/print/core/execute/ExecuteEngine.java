@@ -25,8 +25,8 @@ import kd.bos.print.core.service.PrintServiceProxy;
  * Renders runtime models into one output file per bill. For each model, the pk ids are taken in
  * order (all at once when the template prints merged); each bill's data is loaded through the
  * hooked data provider, its pages are written as text lines, the file is stored through the
- * attachment service and each page is handed to the client service. A stopped task ends before
- * its next bill.
+ * attachment service and each page is handed to the client service. A pk id with no stored bill
+ * prints nothing. A stopped task ends before its next bill.
  * <p>
  * File (UTF-8, "\n" line ends): "template: name", "bill: pk", then per page "--- page n",
  * an optional "watermark: text" line and the page's lines (see PageRenderer).
@@ -56,7 +56,10 @@ public class ExecuteEngine {
                     if (life.isStop()) {
                         return;
                     }
-                    renderBill(task, model, new BillDataLoader(model).load(pkIds));
+                    BillData bill = new BillDataLoader(model).load(pkIds);
+                    if (!bill.isMissing()) {
+                        renderBill(task, model, bill);
+                    }
                 }
             }
             task.finish();
