@@ -37,7 +37,6 @@ import kd.bos.entity.property.FlexProp;
 import kd.bos.entity.property.ItemClassProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.exception.KDBizException;
-import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.IFormView;
 import kd.bos.government.observe.ObserveRecord;
 import kd.bos.government.observe.ObserveReporter;
@@ -128,7 +127,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream()
         ) {
             try (
-                    InputStream inputStream = FileServiceFactory.getAttachmentFileService().getInputStream(firstFilePath)
+                    InputStream inputStream = BosPrintServiceHelper.getFileInputStream(firstFilePath, prtAttach.getDiskType())
             ) {
 
                 // Only the first detail with source "B" is read, in 1024-byte chunks.

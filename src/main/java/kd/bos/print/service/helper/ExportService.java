@@ -24,7 +24,6 @@ import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.exception.KDBizException;
-import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.watermark.WaterMark;
 import kd.bos.inte.api.IInteService;
 import kd.bos.logging.Log;
@@ -88,6 +87,7 @@ import kd.bos.print.service.provider.UserServiceProvider;
 import kd.bos.print.service.transform.PrintMetadataReader;
 import kd.bos.service.ServiceFactory;
 import kd.bos.session.SystemPropertyUtils;
+import kd.bos.svc.util.print.PrintFileUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -697,7 +697,7 @@ public class ExportService {
             return false;
         }
         String firstFilePath = attachDetail.getFilePath();
-        InputStream inputStream = FileServiceFactory.getAttachmentFileService().getInputStream(firstFilePath);
+        InputStream inputStream = PrintFileUtil.getFileInputStream(firstFilePath, prtAttach.getDiskType());
         try {
             StreamUtil.copy(inputStream, outputStream, 1024);
             StreamUtil.closeStream(inputStream);
