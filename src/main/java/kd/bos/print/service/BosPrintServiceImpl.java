@@ -107,6 +107,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
         List<PrintTask> taskList = (List<PrintTask>) data.stream().map(p -> p == null ? null : (PrintTask) p).collect(Collectors.toList());
         PrintWork printWork = new PrintWork();
         printWork.setExpType("pdf");
+        printWork.setPrintLang(lang);
         printWork.setPageId(taskList.get(0).getPageId());
         printWork.setTaskList(taskList);
         String taskId = doPrint(null, printWork);
