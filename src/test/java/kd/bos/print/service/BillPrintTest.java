@@ -17,6 +17,9 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
 import kd.bos.exception.KDBizException;
 import kd.bos.print.api.FileStorageType;
 import kd.bos.print.api.PrintWork;
@@ -29,6 +32,8 @@ import kd.bos.print.core.plugin.event.BeforeLoadDataEvent;
 import kd.bos.print.core.plugin.event.CustomDataLoadEvent;
 import kd.bos.print.core.service.PrtAttach;
 import kd.bos.print.example.DemoHost;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.session.SystemPropertyUtils;
 
 /**
@@ -178,5 +183,15 @@ class BillPrintTest {
         work.getTaskList().get(0).setPrintType("unlisted");
         assertEquals(2, BosPrintServiceHelper.execPrint(work).getAttachDetail().size());
         assertEquals("billForm", work.getTaskList().get(0).getPrintType());
+        // A form whose model type maps to no listed print type cancels the print.
+        EntityMetadataCache.register(new MainEntityType("i3_mobile"));
+        DynamicObject formMeta = BusinessDataServiceHelper.newDynamicObject("bos_formmeta");
+        formMeta.set("number", "i3_mobile");
+        formMeta.set("modeltype", "MobileFormModel");
+        SaveServiceHelper.save(new DynamicObject[]{formMeta});
+        DemoHost.saveTemplate("m" + tpl.substring(1), "m" + tpl.substring(1), DemoHost.TEMPLATE.replace("\"formId\":\"demo_bill\"", "\"formId\":\"i3_mobile\""));
+        KDBizException cancelled = assertThrows(KDBizException.class,
+                () -> BosPrintServiceHelper.execPrint(DemoHost.work("m" + tpl.substring(1), pks, "pdf")));
+        assertTrue(cancelled.getMessage().contains("printType"));
     }
 }

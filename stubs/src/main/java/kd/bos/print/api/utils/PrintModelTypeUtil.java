@@ -11,7 +11,8 @@ public class PrintModelTypeUtil {
 
     /**
      * Print type of a form model type: BillFormModel and BaseFormModel print as "billForm",
-     * QueryListModel as "querylist", ReportFormModel as "report", any other (or none) as "dynamic".
+     * QueryListModel as "querylist", ReportFormModel as "report", DynamicFormModel (or none) as
+     * "dynamic"; any other model type is passed on as it is.
      */
     public static String bosModelType2Print(String modelType) {
         if ("BillFormModel".equals(modelType) || "BaseFormModel".equals(modelType)) {
@@ -23,6 +24,9 @@ public class PrintModelTypeUtil {
         if ("ReportFormModel".equals(modelType)) {
             return "report";
         }
-        return "dynamic";
+        if (modelType == null || modelType.isEmpty() || "DynamicFormModel".equals(modelType)) {
+            return "dynamic";
+        }
+        return modelType;
     }
 }
