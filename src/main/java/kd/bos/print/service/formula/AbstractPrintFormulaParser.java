@@ -91,7 +91,7 @@ public abstract class AbstractPrintFormulaParser {
     /**
      * 运算符号
      */
-    private static final char[] OPERATE_SYMBOL = new char[]{'+', '-', '*', '/', '>', '<', '=', '!'};
+    private static final char[] OPERATE_SYMBOL = new char[]{'+', '-', '*', '/', '>', '<', '=', '!', '&'};
 
     /** 表达式换行符 */
     protected static final String ENTER = "_enter_";
@@ -407,11 +407,10 @@ public abstract class AbstractPrintFormulaParser {
                     }
                 }
             } else if (S_QUOTES == c || D_QUOTES == c) {
-                // The same quote on top closes; any other quote opens a new level, so a double
-                // quote inside single quotes nests.
+                // The same quote on top closes; the other quote inside a string is text.
                 if (!quotesStack.isEmpty() && quotesStack.peek() == c) {
                     quotesStack.pop();
-                } else {
+                } else if (quotesStack.isEmpty()) {
                     quotesStack.push(c);
                 }
             }
@@ -781,7 +780,7 @@ public abstract class AbstractPrintFormulaParser {
             if (ENTER.equals(splitFun.toString())) {
                 formulaEndRight(result, splitFun);
             }
-            if (LEFT_CHAR == c) {
+            if (quotesStack.isEmpty() && LEFT_CHAR == c) {
                 // 只有栈为空或栈顶为左括号时才入栈，引号内的括号不计入
                 if (breakStack.isEmpty() || breakStack.peek() == LEFT_CHAR) {
                     breakStack.push(c);
@@ -800,7 +799,7 @@ public abstract class AbstractPrintFormulaParser {
             } else if (D_QUOTES == c || S_QUOTES == c) {
                 if (!quotesStack.isEmpty() && quotesStack.peek() == c) {
                     quotesStack.pop();
-                } else {
+                } else if (quotesStack.isEmpty()) {
                     quotesStack.push(c);
                 }
                 // Inside a group a quote is kept as text; only the quote that opened a piece,
