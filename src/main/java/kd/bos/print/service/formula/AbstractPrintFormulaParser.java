@@ -923,7 +923,7 @@ public abstract class AbstractPrintFormulaParser {
                     // For type 1 with a blank currency code, the context language picks the
                     // format, with simplified Chinese as the fallback.
                     if (StringUtils.isBlank(currencyCode)) {
-                        Locale l = Locale.forLanguageTag(ExecuteContext.get().getLang());
+                        Locale l = ExecuteContext.get().getLang() == null ? null : Locale.forLanguageTag(ExecuteContext.get().getLang());
 
                         Locale localeLang = Locale.SIMPLIFIED_CHINESE;
                         if (l != null) {
