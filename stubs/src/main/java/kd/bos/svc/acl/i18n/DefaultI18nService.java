@@ -2,12 +2,16 @@
 package kd.bos.svc.acl.i18n;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Locale;
 
 import com.ibm.icu.text.RuleBasedNumberFormat;
 import com.ibm.icu.util.ULocale;
 
 /**
- * Spells amounts out with the spell-out rules of the language's locale.
+ * Spells amounts out with the spell-out rules of the language's locale; English amounts are
+ * written in capitals with cents, e.g. 1234.5 gives ONE THOUSAND TWO HUNDRED THIRTY-FOUR AND
+ * CENTS FIFTY ONLY.
  */
 public class DefaultI18nService implements I18nService {
 
@@ -17,6 +21,12 @@ public class DefaultI18nService implements I18nService {
         ULocale locale = ULocale.forLanguageTag(lang == null ? "" : lang.replace('_', '-'));
         RuleBasedNumberFormat format = new RuleBasedNumberFormat(locale, RuleBasedNumberFormat.SPELLOUT);
         String words = format.format(new BigDecimal(amount.trim()));
+        if ("en".equals(locale.getLanguage())) {
+            BigDecimal value = new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP);
+            int cents = value.remainder(BigDecimal.ONE).abs().movePointRight(2).intValue();
+            words = (format.format(value.toBigInteger()) + (cents > 0 ? " and cents " + format.format(cents) : "")
+                    + " only").toUpperCase(Locale.ENGLISH);
+        }
         if (!"false".equals(showCurrency) && currencyNumber != null && !currencyNumber.isBlank()) {
             return words + " " + currencyNumber;
         }
