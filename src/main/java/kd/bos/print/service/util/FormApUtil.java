@@ -1,6 +1,5 @@
 package kd.bos.print.service.util;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,6 +11,7 @@ import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.control.DateFieldAp;
 
 /**
  * Reads display settings of a form's controls from its metadata.
@@ -23,7 +23,7 @@ public final class FormApUtil {
 
     /**
      * Date field key -> display mask: the controls of the form whose key names a date or time
-     * field of the form's entity and that carry a non-blank mask (a public getMask()). A form
+     * field of the form's entity and that are date field controls with a non-blank mask. A form
      * without metadata gives an empty map.
      */
     public static Map<String, String> dateFieldMaskMap(String formId) {
@@ -39,24 +39,11 @@ public final class FormApUtil {
             if (!(field instanceof DateTimeProp) && !(field instanceof TimeProp)) {
                 continue;
             }
-            String mask = maskOf(item);
+            String mask = item instanceof DateFieldAp ? ((DateFieldAp) item).getMask() : null;
             if (mask != null && !mask.isBlank()) {
                 masks.put(item.getKey(), mask);
             }
         }
         return masks;
-    }
-
-    /** The control's display mask, or null when the control has none. */
-    private static String maskOf(ControlAp<?> item) {
-        try {
-            Method getter = item.getClass().getMethod("getMask");
-            Object mask = getter.invoke(item);
-            return mask == null ? null : mask.toString();
-        } catch (NoSuchMethodException e) {
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot read the mask of control " + item.getKey(), e);
-        }
     }
 }
