@@ -1,6 +1,10 @@
 // Stand-in for the platform: a date-time field with its time zone rule.
 package kd.bos.entity.property;
 
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
 import kd.bos.service.InteTimeZone;
 
 /**
@@ -8,6 +12,8 @@ import kd.bos.service.InteTimeZone;
  * the related org field decides the time zone.
  */
 public class DateTimeProp extends FieldProp {
+
+    private static final Map<Long, TimeZone> ORG_ZONES = new ConcurrentHashMap<>();
 
     private int regionType = 2;
     private String relateOrg;
@@ -37,11 +43,14 @@ public class DateTimeProp extends FieldProp {
         this.relateOrg = relateOrg;
     }
 
-    /**
-     * The time zone of the org (0: no org). The stand-in host keeps no time zone per org, so every
-     * org uses the system time zone.
-     */
+    /** Host: sets the time zone of the org. */
+    public static void setOrgTimeZone(long orgId, TimeZone zone) {
+        ORG_ZONES.put(orgId, zone);
+    }
+
+    /** The time zone the host set for the org; the system time zone for any other (0: no org). */
     public InteTimeZone getTimeZone(Long orgId) {
-        return InteTimeZone.getSysTimeZone();
+        TimeZone zone = orgId == null ? null : ORG_ZONES.get(orgId);
+        return zone == null ? InteTimeZone.getSysTimeZone() : new InteTimeZone(zone);
     }
 }

@@ -44,6 +44,20 @@ public class DecimalField extends Field<BigDecimal> {
     }
 
     /**
+     * The currency code, or null.
+     */
+    public String getCode() {
+        return code;
+    }
+
+    /**
+     * The currency sign, or null.
+     */
+    public String getSymbol() {
+        return symbol;
+    }
+
+    /**
      * Sets the currency code.
      */
     public void setCode(String code) {
