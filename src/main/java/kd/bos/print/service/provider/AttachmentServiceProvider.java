@@ -61,6 +61,8 @@ public class AttachmentServiceProvider implements IAttachmentService {
         // The task result keeps the details too; the print service drops them for attachment storage.
         PrtTaskResult result = PrtTaskResultServiceHelper.getPrtResult(taskId);
         result.setTemp(!attachment);
+        // The printed form lets PrintPermissionUtil check the reader's print permission later.
+        result.setFormId(ExecuteContext.get().getFormId());
         result.getAttach().add(detail);
         PrtTaskResultServiceHelper.savePrtResult(result);
         return detail;

@@ -216,6 +216,13 @@ public class ExecuteContext {
     }
 
     /**
+     * Returns the form of the first job.
+     */
+    public String getFormId() {
+        return formId;
+    }
+
+    /**
      * Sets the app of the printed form.
      */
     public void setAppId(String appId) {
