@@ -1,5 +1,7 @@
-// Stand-in for the print engine: licence-driven watermark check. No licence is held, so nothing is granted.
+// Stand-in for the print engine: licence-driven watermark check. No full licence is held, so the watermark stays on.
 package kd.bos.print.core.ctrl.print.util;
+
+import kd.bos.license.LicenseServiceHelper;
 
 /**
  * Tells whether the running licence is a temporary one (which forces a watermark).
@@ -10,9 +12,10 @@ public final class PdfWaterMarkUtil {
     }
 
     /**
-     * The stand-in holds no licence of any kind, so there is no temporary licence either: always false.
+     * True unless a full print licence is held; the licence stand-in holds none, so the watermark
+     * of a temporary licence always applies.
      */
     public static boolean checkIsTempLicense() {
-        return false;
+        return !LicenseServiceHelper.checkLicense("bos_print").getHasLicense();
     }
 }
