@@ -12,19 +12,9 @@ public class CurrencyFormat {
     private boolean showCurrencyCode;
     private String currencyCode;
 
-    /** Whether the amount is spelled in upper case (words). */
-    public boolean isUppercase() {
-        return uppercase;
-    }
-
     /** Sets: whether the amount is spelled in upper case (words). */
     public void setUppercase(boolean uppercase) {
         this.uppercase = uppercase;
-    }
-
-    /** Whether a currency is shown with the amount. */
-    public boolean isShowCurrency() {
-        return showCurrency;
     }
 
     /** Sets: whether a currency is shown with the amount. */
@@ -32,29 +22,14 @@ public class CurrencyFormat {
         this.showCurrency = showCurrency;
     }
 
-    /** Whether the currency symbol is shown. */
-    public boolean isShowCurrencySymbol() {
-        return showCurrencySymbol;
-    }
-
     /** Sets: whether the currency symbol is shown. */
     public void setShowCurrencySymbol(boolean showCurrencySymbol) {
         this.showCurrencySymbol = showCurrencySymbol;
     }
 
-    /** Whether the currency code is shown. */
-    public boolean isShowCurrencyCode() {
-        return showCurrencyCode;
-    }
-
     /** Sets: whether the currency code is shown. */
     public void setShowCurrencyCode(boolean showCurrencyCode) {
         this.showCurrencyCode = showCurrencyCode;
-    }
-
-    /** Currency code, e.g. CNY (null when none). */
-    public String getCurrencyCode() {
-        return currencyCode;
     }
 
     /** Sets: currency code, e.g. CNY (null when none). */

@@ -47,18 +47,8 @@ public abstract class AbstractReportObject implements IReportObject {
     }
 
     @Override
-    public String getType() {
-        return type;
-    }
-
-    @Override
     public void setType(String type) {
         this.type = type;
-    }
-
-    @Override
-    public int getX() {
-        return x;
     }
 
     @Override
@@ -67,18 +57,8 @@ public abstract class AbstractReportObject implements IReportObject {
     }
 
     @Override
-    public int getY() {
-        return y;
-    }
-
-    @Override
     public void setY(int y) {
         this.y = y;
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
     }
 
     @Override
@@ -87,18 +67,8 @@ public abstract class AbstractReportObject implements IReportObject {
     }
 
     @Override
-    public int getHeight() {
-        return height;
-    }
-
-    @Override
     public void setHeight(int height) {
         this.height = height;
-    }
-
-    @Override
-    public StyleAttributes getStyle() {
-        return style;
     }
 
     @Override
@@ -114,11 +84,6 @@ public abstract class AbstractReportObject implements IReportObject {
     @Override
     public void setDataSource(String dataSource) {
         this.dataSource = dataSource;
-    }
-
-    @Override
-    public String getDsType() {
-        return dsType;
     }
 
     @Override

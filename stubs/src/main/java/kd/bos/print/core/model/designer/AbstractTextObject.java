@@ -58,18 +58,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public boolean isAdjustHeight() {
-        return adjustHeight;
-    }
-
-    @Override
     public void setAdjustHeight(boolean adjustHeight) {
         this.adjustHeight = adjustHeight;
-    }
-
-    @Override
-    public int getLineWrapRule() {
-        return lineWrapRule;
     }
 
     @Override
@@ -78,18 +68,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public boolean isWordFlex() {
-        return wordFlex;
-    }
-
-    @Override
     public void setWordFlex(boolean wordFlex) {
         this.wordFlex = wordFlex;
-    }
-
-    @Override
-    public boolean isIgnoreTailZero() {
-        return ignoreTailZero;
     }
 
     @Override
@@ -98,28 +78,13 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public boolean isIgnoreZero() {
-        return ignoreZero;
-    }
-
-    @Override
     public void setIgnoreZero(boolean ignoreZero) {
         this.ignoreZero = ignoreZero;
     }
 
     @Override
-    public String getZeroShow() {
-        return zeroShow;
-    }
-
-    @Override
     public void setZeroShow(String zeroShow) {
         this.zeroShow = zeroShow;
-    }
-
-    @Override
-    public String getDefZeroShow() {
-        return defZeroShow;
     }
 
     @Override
@@ -138,18 +103,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public int getDivideCharNums() {
-        return divideCharNums;
-    }
-
-    @Override
     public void setDivideCharNums(int divideCharNums) {
         this.divideCharNums = divideCharNums;
-    }
-
-    @Override
-    public DivideModel getDivideModel() {
-        return divideModel;
     }
 
     @Override
@@ -158,18 +113,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public String getTextFormat() {
-        return textFormat;
-    }
-
-    @Override
     public void setTextFormat(String textFormat) {
         this.textFormat = textFormat;
-    }
-
-    @Override
-    public CurrencyFormat getCurrencyFormat() {
-        return currencyFormat;
     }
 
     @Override
@@ -178,18 +123,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public String getUppercaseType() {
-        return uppercaseType;
-    }
-
-    @Override
     public void setUppercaseType(String uppercaseType) {
         this.uppercaseType = uppercaseType;
-    }
-
-    @Override
-    public boolean isShowPercentage() {
-        return showPercentage;
     }
 
     @Override
@@ -198,18 +133,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public String getNativeType() {
-        return nativeType;
-    }
-
-    @Override
     public void setNativeType(String nativeType) {
         this.nativeType = nativeType;
-    }
-
-    @Override
-    public boolean isShowRedNegative() {
-        return showRedNegative;
     }
 
     @Override
@@ -218,18 +143,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public String getFormat() {
-        return format;
-    }
-
-    @Override
     public void setFormat(String format) {
         this.format = format;
-    }
-
-    @Override
-    public boolean isThousandSplit() {
-        return thousandSplit;
     }
 
     @Override
@@ -238,18 +153,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public boolean isJiaoZheng() {
-        return jiaoZheng;
-    }
-
-    @Override
     public void setJiaoZheng(boolean jiaoZheng) {
         this.jiaoZheng = jiaoZheng;
-    }
-
-    @Override
-    public int getPrecision() {
-        return precision;
     }
 
     @Override
@@ -258,18 +163,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public String getStatType() {
-        return statType;
-    }
-
-    @Override
     public void setStatType(String statType) {
         this.statType = statType;
-    }
-
-    @Override
-    public boolean isAnchor() {
-        return anchor;
     }
 
     @Override
@@ -278,18 +173,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public String getLinkField() {
-        return linkField;
-    }
-
-    @Override
     public void setLinkField(String linkField) {
         this.linkField = linkField;
-    }
-
-    @Override
-    public String getLinkDs() {
-        return linkDs;
     }
 
     @Override
@@ -298,18 +183,8 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
     }
 
     @Override
-    public String getLinkDsType() {
-        return linkDsType;
-    }
-
-    @Override
     public void setLinkDsType(String linkDsType) {
         this.linkDsType = linkDsType;
-    }
-
-    @Override
-    public String getLinkUrl() {
-        return linkUrl;
     }
 
     @Override

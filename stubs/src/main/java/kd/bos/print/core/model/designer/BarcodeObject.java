@@ -25,19 +25,9 @@ public class BarcodeObject extends AbstractReportObject {
     private String dmSize;
     private String errorCorrection;
 
-    /** Scale mode (0 = original). */
-    public int getScale() {
-        return scale;
-    }
-
     /** Sets: scale mode (0 = original). */
     public void setScale(int scale) {
         this.scale = scale;
-    }
-
-    /** Font size of the code's text line. */
-    public int getBarCodeFontSize() {
-        return barCodeFontSize;
     }
 
     /** Sets: font size of the code's text line. */
@@ -45,19 +35,9 @@ public class BarcodeObject extends AbstractReportObject {
         this.barCodeFontSize = barCodeFontSize;
     }
 
-    /** Resolution in dots per inch. */
-    public int getDpi() {
-        return dpi;
-    }
-
     /** Sets: resolution in dots per inch. */
     public void setDpi(int dpi) {
         this.dpi = dpi;
-    }
-
-    /** Width of the narrowest bar (0 when not set). */
-    public double getModelWidth() {
-        return modelWidth;
     }
 
     /** Sets: width of the narrowest bar (0 when not set). */
@@ -65,19 +45,9 @@ public class BarcodeObject extends AbstractReportObject {
         this.modelWidth = modelWidth;
     }
 
-    /** Bar height. */
-    public int getBarHeight() {
-        return barHeight;
-    }
-
     /** Sets: bar height. */
     public void setBarHeight(int barHeight) {
         this.barHeight = barHeight;
-    }
-
-    /** Whether a sample preview is shown. */
-    public boolean isShowSample() {
-        return showSample;
     }
 
     /** Sets: whether a sample preview is shown. */
@@ -85,19 +55,9 @@ public class BarcodeObject extends AbstractReportObject {
         this.showSample = showSample;
     }
 
-    /** Font of the text line. */
-    public String getFontName() {
-        return fontName;
-    }
-
     /** Sets: font of the text line. */
     public void setFontName(String fontName) {
         this.fontName = fontName;
-    }
-
-    /** Font size of the text line. */
-    public float getFontSize() {
-        return fontSize;
     }
 
     /** Sets: font size of the text line. */
@@ -115,11 +75,6 @@ public class BarcodeObject extends AbstractReportObject {
         this.barcodeType = barcodeType;
     }
 
-    /** Whether the encoded text is printed under the bars. */
-    public boolean isShowText() {
-        return showText;
-    }
-
     /** Sets: whether the encoded text is printed under the bars. */
     public void setShowText(boolean showText) {
         this.showText = showText;
@@ -133,11 +88,6 @@ public class BarcodeObject extends AbstractReportObject {
     /** Sets: fixed text to encode when the code is not bound. */
     public void setSampleTxt(String sampleTxt) {
         this.sampleTxt = sampleTxt;
-    }
-
-    /** Rotation angle in degrees. */
-    public int getRotate() {
-        return rotate;
     }
 
     /** Sets: rotation angle in degrees. */
@@ -155,29 +105,14 @@ public class BarcodeObject extends AbstractReportObject {
         this.formulaData = formulaData;
     }
 
-    /** Whether the ECI header of a QR code is left out. */
-    public boolean isDisableEci() {
-        return disableEci;
-    }
-
     /** Sets: whether the ECI header of a QR code is left out. */
     public void setDisableEci(boolean disableEci) {
         this.disableEci = disableEci;
     }
 
-    /** Matrix size of a 2D code. */
-    public String getDmSize() {
-        return dmSize;
-    }
-
     /** Sets: matrix size of a 2D code. */
     public void setDmSize(String dmSize) {
         this.dmSize = dmSize;
-    }
-
-    /** Error correction level of a QR code. */
-    public String getErrorCorrection() {
-        return errorCorrection;
     }
 
     /** Sets: error correction level of a QR code. */

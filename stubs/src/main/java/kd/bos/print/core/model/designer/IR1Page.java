@@ -11,7 +11,4 @@ public interface IR1Page extends IReportObject {
 
     /** Stores a named extra value on the page. */
     void setExtendProperty(String name, Object value);
-
-    /** Named extra value of the page (null when absent). */
-    Object getExtendProperty(String name);
 }

@@ -12,11 +12,6 @@ public class PictureObject extends AbstractReportObject {
     private int compScale;
     private String imageType;
 
-    /** Scale mode: 0 = original size, 3 = fit the box. */
-    public int getScale() {
-        return scale;
-    }
-
     /** Sets: scale mode: 0 = original size, 3 = fit the box. */
     public void setScale(int scale) {
         this.scale = scale;
@@ -42,19 +37,9 @@ public class PictureObject extends AbstractReportObject {
         this.imageExpression = imageExpression;
     }
 
-    /** Compression scale of a thumbnail. */
-    public int getCompScale() {
-        return compScale;
-    }
-
     /** Sets: compression scale of a thumbnail. */
     public void setCompScale(int compScale) {
         this.compScale = compScale;
-    }
-
-    /** Image type, e.g. thumbnail (null when none). */
-    public String getImageType() {
-        return imageType;
     }
 
     /** Sets: image type, e.g. thumbnail (null when none). */

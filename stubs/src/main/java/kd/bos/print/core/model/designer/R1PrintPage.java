@@ -15,9 +15,4 @@ public class R1PrintPage extends AbstractReportObject implements IR1Page {
     public void setExtendProperty(String name, Object value) {
         extendProperties.put(name, value);
     }
-
-    @Override
-    public Object getExtendProperty(String name) {
-        return extendProperties.get(name);
-    }
 }

@@ -18,11 +18,6 @@ public class ReportModel {
     private boolean hasRichText;
     private final List<IR1Page> pages = new ArrayList<>();
 
-    /** Paper settings shared by all pages. */
-    public R1PrintInfo getR1PrintInfo() {
-        return r1PrintInfo;
-    }
-
     /** Sets the paper settings. */
     public void setR1PrintInfo(R1PrintInfo r1PrintInfo) {
         this.r1PrintInfo = r1PrintInfo;

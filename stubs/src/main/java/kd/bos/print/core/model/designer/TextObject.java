@@ -8,11 +8,6 @@ public class TextObject extends AbstractTextObject {
 
     private int rotate;
 
-    /** Rotation angle in degrees. */
-    public int getRotate() {
-        return rotate;
-    }
-
     /** Sets: rotation angle in degrees. */
     public void setRotate(int rotate) {
         this.rotate = rotate;

@@ -22,38 +22,20 @@ public interface IReportObject {
     /** Sets the control key. */
     void setKey(String key);
 
-    /** Control type the object was read from, e.g. "Text" or "DataGrid". */
-    String getType();
-
     /** Sets the control type. */
     void setType(String type);
-
-    /** Left position. */
-    int getX();
 
     /** Sets the left position. */
     void setX(int x);
 
-    /** Top position. */
-    int getY();
-
     /** Sets the top position. */
     void setY(int y);
-
-    /** Width. */
-    int getWidth();
 
     /** Sets the width. */
     void setWidth(int width);
 
-    /** Height. */
-    int getHeight();
-
     /** Sets the height. */
     void setHeight(int height);
-
-    /** Style of the object (never null once read). */
-    StyleAttributes getStyle();
 
     /** Sets the style. */
     void setStyle(StyleAttributes style);
@@ -63,9 +45,6 @@ public interface IReportObject {
 
     /** Sets the data source name. */
     void setDataSource(String dataSource);
-
-    /** Type of the data source as the template names it ("Main", "Entry", "Formula", ...). */
-    String getDsType();
 
     /** Sets the data source type. */
     void setDsType(String dsType);

@@ -41,11 +41,6 @@ public class DataGrid extends BaseControl {
         return settings == null ? null : settings.toJavaList(SortSetting.class);
     }
 
-    /** Whether the grid keeps a fixed number of rows per page. */
-    public boolean isFixedRowAtPage() {
-        return json.getBooleanValue("fixedRowAtPage");
-    }
-
     /** Sets whether the grid keeps a fixed number of rows per page. */
     public void setFixedRowAtPage(boolean fixedRowAtPage) {
         json.put("fixedRowAtPage", fixedRowAtPage);

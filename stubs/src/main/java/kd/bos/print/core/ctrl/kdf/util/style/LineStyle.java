@@ -10,24 +10,22 @@ import java.util.Map;
 public final class LineStyle {
 
     /** No line at all (width 0). */
-    public static final LineStyle NULL_LINE = new LineStyle("Null", 0f);
+    public static final LineStyle NULL_LINE = new LineStyle("Null");
 
     private static final Map<String, LineStyle> NAMED = new HashMap<>();
 
     static {
         register(NULL_LINE);
-        register(new LineStyle("Single0.5", 0.5f));
-        register(new LineStyle("Single", 1f));
-        register(new LineStyle("DoubleB", 2f));
-        register(new LineStyle("TrigramSolid", 3f));
+        register(new LineStyle("Single0.5"));
+        register(new LineStyle("Single"));
+        register(new LineStyle("DoubleB"));
+        register(new LineStyle("TrigramSolid"));
     }
 
     private final String name;
-    private final float width;
 
-    private LineStyle(String name, float width) {
+    private LineStyle(String name) {
         this.name = name;
-        this.width = width;
     }
 
     private static void register(LineStyle style) {
@@ -45,22 +43,13 @@ public final class LineStyle {
         }
         if (name != null && name.startsWith("Width")) {
             try {
-                return new LineStyle(name, Float.parseFloat(name.substring("Width".length())));
+                Float.parseFloat(name.substring("Width".length()));
+                return new LineStyle(name);
             } catch (NumberFormatException e) {
                 return NULL_LINE;
             }
         }
         return NULL_LINE;
-    }
-
-    /** Name of the style. */
-    public String getName() {
-        return name;
-    }
-
-    /** Line width in points (0 for no line). */
-    public float getWidth() {
-        return width;
     }
 
     @Override

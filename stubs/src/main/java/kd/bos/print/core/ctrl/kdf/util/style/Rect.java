@@ -19,26 +19,6 @@ public class Rect {
         this.bottom = bottom;
     }
 
-    /** Left inset. */
-    public int getLeft() {
-        return left;
-    }
-
-    /** Top inset. */
-    public int getTop() {
-        return top;
-    }
-
-    /** Right inset. */
-    public int getRight() {
-        return right;
-    }
-
-    /** Bottom inset. */
-    public int getBottom() {
-        return bottom;
-    }
-
     @Override
     public String toString() {
         return "Rect[" + left + "," + top + "," + right + "," + bottom + "]";

@@ -21,19 +21,9 @@ public class R1PrintInfo {
     private boolean showBgImage;
     private String bgImageUrl;
 
-    /** Top margin. */
-    public int getMarginTop() {
-        return marginTop;
-    }
-
     /** Sets: top margin. */
     public void setMarginTop(int marginTop) {
         this.marginTop = marginTop;
-    }
-
-    /** Left margin. */
-    public int getMarginLeft() {
-        return marginLeft;
     }
 
     /** Sets: left margin. */
@@ -41,19 +31,9 @@ public class R1PrintInfo {
         this.marginLeft = marginLeft;
     }
 
-    /** Bottom margin. */
-    public int getMarginBottom() {
-        return marginBottom;
-    }
-
     /** Sets: bottom margin. */
     public void setMarginBottom(int marginBottom) {
         this.marginBottom = marginBottom;
-    }
-
-    /** Right margin. */
-    public int getMarginRight() {
-        return marginRight;
     }
 
     /** Sets: right margin. */
@@ -61,19 +41,9 @@ public class R1PrintInfo {
         this.marginRight = marginRight;
     }
 
-    /** Orientation: PORTRAIT or LANDSCAPE. */
-    public String getOrientation() {
-        return orientation;
-    }
-
     /** Sets: orientation: PORTRAIT or LANDSCAPE. */
     public void setOrientation(String orientation) {
         this.orientation = orientation;
-    }
-
-    /** Paper width. */
-    public int getPaperWidth() {
-        return paperWidth;
     }
 
     /** Sets: paper width. */
@@ -81,19 +51,9 @@ public class R1PrintInfo {
         this.paperWidth = paperWidth;
     }
 
-    /** Paper height. */
-    public int getPaperHeight() {
-        return paperHeight;
-    }
-
     /** Sets: paper height. */
     public void setPaperHeight(int paperHeight) {
         this.paperHeight = paperHeight;
-    }
-
-    /** Paper type name, e.g. A4 or Custom. */
-    public String getPaperName() {
-        return paperName;
     }
 
     /** Sets: paper type name, e.g. A4 or Custom. */
@@ -121,19 +81,9 @@ public class R1PrintInfo {
         this.horEconomizePaper = horEconomizePaper;
     }
 
-    /** Whether the paper grows with its content (no paging). */
-    public boolean isDynamicPaper() {
-        return dynamicPaper;
-    }
-
     /** Sets: whether the paper grows with its content (no paging). */
     public void setDynamicPaper(boolean dynamicPaper) {
         this.dynamicPaper = dynamicPaper;
-    }
-
-    /** Page numbering type of the run. */
-    public String getPageNumType() {
-        return pageNumType;
     }
 
     /** Sets: page numbering type of the run. */
@@ -141,19 +91,9 @@ public class R1PrintInfo {
         this.pageNumType = pageNumType;
     }
 
-    /** Whether the background image is printed. */
-    public boolean isShowBgImage() {
-        return showBgImage;
-    }
-
     /** Sets: whether the background image is printed. */
     public void setShowBgImage(boolean showBgImage) {
         this.showBgImage = showBgImage;
-    }
-
-    /** Background image resource id or URL. */
-    public String getBgImageUrl() {
-        return bgImageUrl;
     }
 
     /** Sets: background image resource id or URL. */
