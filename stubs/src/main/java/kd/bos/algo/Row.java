@@ -17,11 +17,6 @@ public class Row {
         this.values = values;
     }
 
-    /** The value of the field, or null. */
-    public Object get(String field) {
-        return values.get(field);
-    }
-
     /** The value of the field as text (a multi-language text in the current language), or null. */
     public String getString(String field) {
         Object value = values.get(field);

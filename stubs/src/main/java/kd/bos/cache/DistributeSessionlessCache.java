@@ -70,11 +70,6 @@ public class DistributeSessionlessCache {
         return true;
     }
 
-    /** Removes the key. */
-    public void remove(String key) {
-        entries.remove(key);
-    }
-
     private Entry live(String key) {
         Entry entry = entries.get(key);
         if (entry != null && entry.isExpired()) {

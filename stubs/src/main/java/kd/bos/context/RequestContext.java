@@ -14,8 +14,6 @@ public class RequestContext {
     private String accountId;
     private long currUserId;
     private String userName;
-    private long orgId;
-    private String globalSessionId;
     private final String traceId = UUID.randomUUID().toString().replace("-", "");
 
     /** Returns the context of this thread; an empty one is bound on first use when the host set none. */
@@ -82,24 +80,14 @@ public class RequestContext {
         this.userName = userName;
     }
 
-    /** Returns the user's current org id. */
+    /** Returns the user's current org id (0: the host sets none). */
     public long getOrgId() {
-        return orgId;
+        return 0L;
     }
 
-    /** Sets the user's current org id. */
-    public void setOrgId(long orgId) {
-        this.orgId = orgId;
-    }
-
-    /** Returns the global session id. */
+    /** Returns the global session id (null: the host sets none). */
     public String getGlobalSessionId() {
-        return globalSessionId;
-    }
-
-    /** Sets the global session id. */
-    public void setGlobalSessionId(String globalSessionId) {
-        this.globalSessionId = globalSessionId;
+        return null;
     }
 
     /** Returns the trace id of this request, generated when the context was created. */

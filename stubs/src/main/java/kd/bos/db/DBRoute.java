@@ -16,11 +16,6 @@ public class DBRoute {
         this.routeKey = routeKey;
     }
 
-    /** Returns the route key. */
-    public String getRouteKey() {
-        return routeKey;
-    }
-
     @Override
     public String toString() {
         return routeKey;

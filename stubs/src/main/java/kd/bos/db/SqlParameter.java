@@ -6,20 +6,13 @@ package kd.bos.db;
  */
 public class SqlParameter {
 
-    private final String name;
     private final int dbType;
     private final Object value;
 
     /** Creates a parameter; dbType is a java.sql.Types code. */
     public SqlParameter(String name, int dbType, Object value) {
-        this.name = name;
         this.dbType = dbType;
         this.value = value;
-    }
-
-    /** Returns the parameter (column) name. */
-    public String getName() {
-        return name;
     }
 
     /** Returns the java.sql.Types code. */

@@ -2,15 +2,11 @@
 package kd.bos.entity;
 
 /**
- * A base data type: its number and name fields ("number" and "name" unless set), and optionally a
- * master data field and a flex property.
+ * A base data type: its number and name fields ("number" and "name"), and optionally a flex
+ * property.
  */
 public class BasedataEntityType extends MainEntityType {
 
-    private String numberProperty = "number";
-    private String nameProperty = "name";
-    private String masteridPropName;
-    private int masteridType;
     private String flexProperty;
 
     /** Creates the base data type with that name. */
@@ -20,38 +16,22 @@ public class BasedataEntityType extends MainEntityType {
 
     /** The name of the number field. */
     public String getNumberProperty() {
-        return numberProperty;
-    }
-
-    /** Sets the name of the number field. */
-    public void setNumberProperty(String numberProperty) {
-        this.numberProperty = numberProperty;
+        return "number";
     }
 
     /** The name of the name field. */
     public String getNameProperty() {
-        return nameProperty;
+        return "name";
     }
 
-    /** Sets the name of the name field. */
-    public void setNameProperty(String nameProperty) {
-        this.nameProperty = nameProperty;
-    }
-
-    /** The name of the master data field (a BasedataProp), or null. */
+    /** The name of the master data field (a BasedataProp); null, as no type here has one. */
     public String getMasteridPropName() {
-        return masteridPropName;
+        return null;
     }
 
-    /** The master id type (2: the master data field points at the master record); 0 when none. */
+    /** The master id type (2: the master data field points at the master record); 0, none here. */
     public int getMasteridType() {
-        return masteridType;
-    }
-
-    /** Sets the master data field and the master id type. */
-    public void setMasterid(String masteridPropName, int masteridType) {
-        this.masteridPropName = masteridPropName;
-        this.masteridType = masteridType;
+        return 0;
     }
 
     /** The name of the property holding the flex dimensions this base data uses, or null. */

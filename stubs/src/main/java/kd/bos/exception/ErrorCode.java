@@ -15,11 +15,6 @@ public class ErrorCode {
         this.message = message;
     }
 
-    /** Returns the code. */
-    public String getCode() {
-        return code;
-    }
-
     /** Returns the message text. */
     public String getMessage() {
         return message;

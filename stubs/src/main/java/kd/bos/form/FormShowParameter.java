@@ -6,28 +6,16 @@ package kd.bos.form;
  */
 public class FormShowParameter {
 
-    private String appId;
-    private String checkRightAppId;
     private FormConfig formConfig = new FormConfig();
 
-    /** Returns the app the form runs in. */
+    /** Returns the app the form runs in (null: none is set here). */
     public String getAppId() {
-        return appId;
+        return null;
     }
 
-    /** Sets the app the form runs in. */
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
-    /** Returns the app whose permissions are checked. */
+    /** Returns the app whose permissions are checked (null: none is set here). */
     public String getCheckRightAppId() {
-        return checkRightAppId;
-    }
-
-    /** Sets the app whose permissions are checked. */
-    public void setCheckRightAppId(String checkRightAppId) {
-        this.checkRightAppId = checkRightAppId;
+        return null;
     }
 
     /** Returns the form configuration. */

@@ -1,4 +1,4 @@
-// Stand-in for the platform: the service registry that the host fills, with the stand-in services as defaults.
+// Stand-in for the platform: the service registry, holding the stand-in services.
 package kd.bos.service;
 
 import java.lang.reflect.Modifier;
@@ -16,9 +16,8 @@ import kd.bos.workflow.api.IWorkflowService;
 import kd.bos.workflow.api.WorkflowCommentService;
 
 /**
- * Services by type. The host registers implementations with {@link #register}; a type it did not
- * register gets the stand-in default (for an interface the one listed below, for a concrete class
- * a new instance), created once and kept, so the host can also fetch it and fill it.
+ * Services by type. A type gets the stand-in default (for an interface the one listed below, for a
+ * concrete class a new instance), created once and kept, so the host can also fetch it and fill it.
  */
 public class ServiceFactory {
 
@@ -34,14 +33,9 @@ public class ServiceFactory {
     private ServiceFactory() {
     }
 
-    /** Returns the service of that type; null for an interface with neither registration nor default. */
+    /** Returns the service of that type; null for an interface without a default. */
     public static <T> T getService(Class<T> type) {
         return type.cast(SERVICES.computeIfAbsent(type, ServiceFactory::createDefault));
-    }
-
-    /** Host: registers the implementation of a service type (replacing any earlier one). */
-    public static <T> void register(Class<T> type, T service) {
-        SERVICES.put(type, type.cast(service));
     }
 
     private static Object createDefault(Class<?> type) {

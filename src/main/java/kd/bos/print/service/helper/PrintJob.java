@@ -47,16 +47,8 @@ public class PrintJob {
         this.pageId = pageId;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getPrintType() {
-        return printType;
     }
 
     public void setPrintType(String printType) {

@@ -21,12 +21,6 @@ public class ClientScptServiceProvider implements IClientService {
         return "prt_scpt_" + taskId;
     }
 
-    /** Sets the printer. */
-    @Override
-    public void setPrinter(String printer) {
-        // Script output names no printer: the script picks one when it runs on the client.
-    }
-
     /**
      * Saves the page and records its file key ("id=..." of the temporary file URL) under its sequence.
      */
@@ -35,14 +29,6 @@ public class ClientScptServiceProvider implements IClientService {
         CPaper paper = cJob.getInfo();
         String url = ClientServiceProvider.savePage(paper);
         cache().put(getTaskKey(paper.getTaskId()), String.valueOf(paper.getSeq()), url.substring(url.indexOf('?') + 1));
-    }
-
-    /**
-     * Each page is kept once; the script prints as many copies as it wants.
-     */
-    @Override
-    public int getCopyNum() {
-        return 1;
     }
 
     /**

@@ -21,7 +21,7 @@ import kd.bos.print.core.service.PrtAttach;
 public class ClientServiceProvider implements IClientService {
 
     private final String serviceN;
-    private String printerName;
+    private final String printerName;
     private int copyNum;
 
     /**
@@ -32,23 +32,11 @@ public class ClientServiceProvider implements IClientService {
         this.printerName = printerName;
     }
 
-    /** Sets the printer the pages go to. */
-    @Override
-    public void setPrinter(String printer) {
-        this.printerName = printer;
-    }
-
     /**
      * Sets the number of copies of each page.
      */
     public void setCopyNum(int copyNum) {
         this.copyNum = copyNum;
-    }
-
-    /** Returns the number of copies of each page. */
-    @Override
-    public int getCopyNum() {
-        return copyNum;
     }
 
     /**

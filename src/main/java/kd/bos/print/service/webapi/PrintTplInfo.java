@@ -1,12 +1,11 @@
 package kd.bos.print.service.webapi;
 
 /**
- * A print template as the multi-language tool lists it: id, number, name and form.
+ * A print template as the multi-language tool lists it: id, name and form.
  */
 public class PrintTplInfo {
 
     private String tplId;
-    private String number;
     private String name;
     private String formId;
 
@@ -18,16 +17,6 @@ public class PrintTplInfo {
     /** Sets the template id. */
     public void setTplId(String tplId) {
         this.tplId = tplId;
-    }
-
-    /** Returns the number. */
-    public String getNumber() {
-        return number;
-    }
-
-    /** Sets the number. */
-    public void setNumber(String number) {
-        this.number = number;
     }
 
     /** Returns the name. */

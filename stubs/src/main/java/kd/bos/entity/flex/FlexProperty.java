@@ -11,7 +11,6 @@ public class FlexProperty {
     private final String flexField;
     private final String name;
     private final String valueSource;
-    private DisplayStyle displayStyle;
 
     /** Creates the dimension; valueSource is a base data entity name or null for text. */
     public FlexProperty(long id, String flexField, String name, String valueSource) {
@@ -41,14 +40,9 @@ public class FlexProperty {
         return valueSource;
     }
 
-    /** How base data values are shown, or null. */
+    /** How base data values are shown; null, as no dimension here sets it. */
     public DisplayStyle getDisplayStyle() {
-        return displayStyle;
-    }
-
-    /** Sets how base data values are shown. */
-    public void setDisplayStyle(DisplayStyle displayStyle) {
-        this.displayStyle = displayStyle;
+        return null;
     }
 
     /**
@@ -57,16 +51,9 @@ public class FlexProperty {
      */
     public static class DisplayStyle {
 
-        private final String cusDisplayProperty;
-
-        /** Creates the style with the extra property to print (may be null). */
-        public DisplayStyle(String cusDisplayProperty) {
-            this.cusDisplayProperty = cusDisplayProperty;
-        }
-
         /** The extra base data property printed after the value, or null. */
         public String getCusDisplayProperty() {
-            return cusDisplayProperty;
+            return null;
         }
     }
 }

@@ -7,15 +7,8 @@ package kd.bos.entity.format;
  */
 public class DateFormatObject {
 
-    private final String localeStr;
-
-    /** Creates the date format region. */
-    public DateFormatObject(String localeStr) {
-        this.localeStr = localeStr;
-    }
-
-    /** The region as a language tag, or null. */
+    /** The region as a language tag; null, as no user here has one. */
     public String getLocaleStr() {
-        return localeStr;
+        return null;
     }
 }

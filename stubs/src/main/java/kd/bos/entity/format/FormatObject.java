@@ -6,18 +6,11 @@ package kd.bos.entity.format;
  */
 public class FormatObject {
 
-    private CurrencyFormatObject currencyFormat;
     private NumberFormatObject numberFormat;
-    private DateFormatObject dateFormat;
 
-    /** The currency format, or null. */
+    /** The currency format; null, as none is set here. */
     public CurrencyFormatObject getCurrencyFormat() {
-        return currencyFormat;
-    }
-
-    /** Sets the currency format. */
-    public void setCurrencyFormat(CurrencyFormatObject currencyFormat) {
-        this.currencyFormat = currencyFormat;
+        return null;
     }
 
     /** The number format, or null. */
@@ -30,13 +23,8 @@ public class FormatObject {
         this.numberFormat = numberFormat;
     }
 
-    /** The date format region, or null. */
+    /** The date format region; null, as none is set here. */
     public DateFormatObject getDateFormat() {
-        return dateFormat;
-    }
-
-    /** Sets the date format region. */
-    public void setDateFormat(DateFormatObject dateFormat) {
-        this.dateFormat = dateFormat;
+        return null;
     }
 }

@@ -15,32 +15,19 @@ public class DateTimeProp extends FieldProp {
 
     private static final Map<Long, TimeZone> ORG_ZONES = new ConcurrentHashMap<>();
 
-    private int regionType = 2;
-    private String relateOrg;
-
     /** Creates a date-time field (region type 2: date and time). */
     public DateTimeProp(String name) {
         super(name);
     }
 
-    /** The region type; 2 shows date and time. */
+    /** The region type: always 2 here, which shows date and time. */
     public int getRegionType() {
-        return regionType;
+        return 2;
     }
 
-    /** Sets the region type. */
-    public void setRegionType(int regionType) {
-        this.regionType = regionType;
-    }
-
-    /** The name of the org field whose time zone applies, or null (then the main org's). */
+    /** The name of the org field whose time zone applies: null here, so the main org's applies. */
     public String getRelateOrg() {
-        return relateOrg;
-    }
-
-    /** Sets the name of the related org field. */
-    public void setRelateOrg(String relateOrg) {
-        this.relateOrg = relateOrg;
+        return null;
     }
 
     /** Host: sets the time zone of the org. */

@@ -9,7 +9,6 @@ public class DecimalProp extends FieldProp {
 
     private final int scale;
     private final String controlPropName;
-    private boolean zeroShow;
 
     /** Creates a number field with its default scale and its control field (may be null). */
     public DecimalProp(String name, int scale, String controlPropName) {
@@ -28,13 +27,8 @@ public class DecimalProp extends FieldProp {
         return controlPropName;
     }
 
-    /** True when a zero value is printed (not left empty). */
+    /** True when a zero value is printed (not left empty); false here, so zero is left empty. */
     public boolean isZeroShow() {
-        return zeroShow;
-    }
-
-    /** Sets whether a zero value is printed. */
-    public void setZeroShow(boolean zeroShow) {
-        this.zeroShow = zeroShow;
+        return false;
     }
 }

@@ -36,6 +36,6 @@ public class EntryProp extends DynamicProperty {
     /** An empty row collection owned by the object. */
     @Override
     public Object createValue(DynamicObject owner) {
-        return new DynamicObjectCollection(itemType, owner);
+        return new DynamicObjectCollection(itemType);
     }
 }

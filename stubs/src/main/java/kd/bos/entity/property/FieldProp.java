@@ -8,20 +8,8 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
  */
 public class FieldProp extends DynamicProperty {
 
-    private String displayName;
-
     /** Creates a field with that name. */
     public FieldProp(String name) {
         super(name);
-    }
-
-    /** The caption shown for the field, or null. */
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    /** Sets the caption shown for the field. */
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
     }
 }

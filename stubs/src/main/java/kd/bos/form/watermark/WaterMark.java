@@ -6,15 +6,8 @@ package kd.bos.form.watermark;
  */
 public class WaterMark {
 
-    private String text;
-
-    /** Returns the watermark text. */
+    /** Returns the watermark text (null: none is set here). */
     public String getText() {
-        return text;
-    }
-
-    /** Sets the watermark text. */
-    public void setText(String text) {
-        this.text = text;
+        return null;
     }
 }

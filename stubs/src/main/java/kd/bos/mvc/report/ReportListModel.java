@@ -53,7 +53,7 @@ public class ReportListModel {
 
     /** Returns up to count rows from start; with onlySelected, only the selected ones among them. */
     public DynamicObjectCollection getRowData(int start, int count, boolean onlySelected) {
-        DynamicObjectCollection result = new DynamicObjectCollection(itemType, null);
+        DynamicObjectCollection result = new DynamicObjectCollection(itemType);
         int end = Math.min(rows.size(), start + count);
         for (int i = Math.max(0, start); i < end; i++) {
             if (!onlySelected || selectedRows.contains(i)) {

@@ -35,7 +35,7 @@ public final class QueryRows {
                 type.addProperty(new DynamicProperty(field));
             }
         }
-        DynamicObjectCollection result = new DynamicObjectCollection(type, null);
+        DynamicObjectCollection result = new DynamicObjectCollection(type);
         for (Map<String, Object> row : rows) {
             DynamicObject obj = new DynamicObject(type);
             row.forEach(obj::set);

@@ -9,8 +9,6 @@ import java.util.Set;
 public class FieldControlRuleDto {
 
     private Long mainOrgId;
-    private boolean includeSubOrg;
-    private Set<Long> subOrgId;
     private FieldControlRule fieldControlRule;
 
     /** Returns the main org id. */
@@ -23,24 +21,14 @@ public class FieldControlRuleDto {
         this.mainOrgId = mainOrgId;
     }
 
-    /** Returns whether the rule also applies to the sub orgs. */
+    /** Returns whether the rule also applies to the sub orgs: false, as nothing here sets it. */
     public boolean getIncludeSubOrg() {
-        return includeSubOrg;
+        return false;
     }
 
-    /** Sets whether the rule also applies to the sub orgs. */
-    public void setIncludeSubOrg(boolean includeSubOrg) {
-        this.includeSubOrg = includeSubOrg;
-    }
-
-    /** Returns the sub org ids. */
+    /** Returns the sub org ids: null, as nothing here sets them. */
     public Set<Long> getSubOrgId() {
-        return subOrgId;
-    }
-
-    /** Sets the sub org ids. */
-    public void setSubOrgId(Set<Long> subOrgId) {
-        this.subOrgId = subOrgId;
+        return null;
     }
 
     /** Returns the rule. */

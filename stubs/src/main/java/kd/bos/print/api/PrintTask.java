@@ -15,7 +15,6 @@ public class PrintTask {
     private String tplId;
     private String formId;
     private String pageId;
-    private String jobId;
     private String printType;
     private PrintMetadata metadata;
     private List<Object> pkIds;
@@ -51,14 +50,9 @@ public class PrintTask {
         this.pageId = pageId;
     }
 
-    /** Job id given to the print job. */
+    /** Job id given to the print job (null: none is given here). */
     public String getJobId() {
-        return jobId;
-    }
-
-    /** Sets the job id. */
-    public void setJobId(String jobId) {
-        this.jobId = jobId;
+        return null;
     }
 
     /** Print type, e.g. "billForm". */

@@ -1,8 +1,5 @@
-// Stand-in for the platform: base data versions (the version control field per entity that the host sets).
+// Stand-in for the platform: base data versions (no entity has a version control field).
 package kd.bos.svc.acl;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
@@ -13,19 +10,12 @@ import kd.bos.entity.MainEntityType;
  */
 public class BasedataVersionService {
 
-    private final Map<String, String> versionControlFields = new ConcurrentHashMap<>();
-
     BasedataVersionService() {
     }
 
-    /** Host: sets the field of the entity that decides which base data version a bill shows. */
-    public void setVersionControl(String entityName, String fieldKey) {
-        versionControlFields.put(entityName, fieldKey);
-    }
-
-    /** Returns the version control field of the entity, or null when it has none. */
+    /** Returns the version control field of the entity: null, as no entity has one here. */
     public String getVersionControl(MainEntityType entityType) {
-        return versionControlFields.get(entityType.getName());
+        return null;
     }
 
     /** Returns the version of the base data record shown on the source bill (null when the record is null). */

@@ -47,15 +47,14 @@ public class PrintMultiLangService {
      * As queryTplIds(appId), keeping only templates with texts in srcLang.
      */
     public Map<String, List<PrintTplInfo>> queryTplIds(String appId, String srcLang) {
-        List<PrintTplInfo> all = DB.query(DBRoute.basedata, "select fid,fnumber,fname,fformid from t_svc_printmeta order by fnumber",
+        List<PrintTplInfo> all = DB.query(DBRoute.basedata, "select fid,fname,fformid from t_svc_printmeta order by fnumber",
                 new Object[0], rs -> {
                     List<PrintTplInfo> list = new ArrayList<>();
                     while (rs.next()) {
                         PrintTplInfo info = new PrintTplInfo();
                         info.setTplId(rs.getString(1));
-                        info.setNumber(rs.getString(2));
-                        info.setName(rs.getString(3));
-                        info.setFormId(rs.getString(4));
+                        info.setName(rs.getString(2));
+                        info.setFormId(rs.getString(3));
                         list.add(info);
                     }
                     return list;

@@ -11,7 +11,6 @@ public class AttachmentPanelAp extends ControlAp<Object> {
 
     private String sortField;
     private String sortType;
-    private boolean dragAtm;
 
     /** Returns the sort field. */
     public String getSortField() {
@@ -33,13 +32,8 @@ public class AttachmentPanelAp extends ControlAp<Object> {
         this.sortType = sortType;
     }
 
-    /** Returns whether the drag order applies. */
+    /** Returns whether the drag order applies: false, as nothing here sets it. */
     public boolean getDragAtm() {
-        return dragAtm;
-    }
-
-    /** Sets whether the drag order applies. */
-    public void setDragAtm(boolean dragAtm) {
-        this.dragAtm = dragAtm;
+        return false;
     }
 }

@@ -1,26 +1,16 @@
-// Stand-in for the platform: the default watermark service, holding the watermarks the host sets per form.
+// Stand-in for the platform: the default watermark service, with no watermark set for any form.
 package kd.bos.mservice.svc.watermark;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.form.watermark.WaterMark;
 
 /**
- * Watermarks per form id, as the host sets them.
+ * Watermarks per form id; none is set here.
  */
 public class WaterMarkProxy implements IWaterMarkProxy {
 
-    private final Map<String, WaterMark> waterMarks = new ConcurrentHashMap<>();
-
-    /** Host: sets the watermark of the form. */
-    public void setWaterMark(String formId, WaterMark waterMark) {
-        waterMarks.put(formId, waterMark);
-    }
-
-    /** Returns the watermark the host set for the form, or null. */
+    /** Returns the watermark set for the form: null, as none is set. */
     @Override
     public WaterMark loadFromCache(String formId) {
-        return formId == null ? null : waterMarks.get(formId);
+        return null;
     }
 }

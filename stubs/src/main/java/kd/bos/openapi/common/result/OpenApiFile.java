@@ -7,31 +7,17 @@ package kd.bos.openapi.common.result;
 public class OpenApiFile {
 
     private final String fileName;
-    private final String contentType;
-    private final boolean attachment;
     private final byte[] data;
 
     /** Creates the file answer. */
     public OpenApiFile(String fileName, String contentType, boolean attachment, byte[] data) {
         this.fileName = fileName;
-        this.contentType = contentType;
-        this.attachment = attachment;
         this.data = data;
     }
 
     /** Returns the file name. */
     public String getFileName() {
         return fileName;
-    }
-
-    /** Returns the content type. */
-    public String getContentType() {
-        return contentType;
-    }
-
-    /** Returns whether the file is sent as an attachment (download). */
-    public boolean isAttachment() {
-        return attachment;
     }
 
     /** Returns the bytes. */

@@ -71,13 +71,6 @@ public class MetadataUtil {
         return read(root);
     }
 
-    /**
-     * Reads a template from its JSON text.
-     */
-    public static PrintMetadata parse(String data) {
-        return read(JSON.parseObject(data, Feature.OrderedField));
-    }
-
     private static PrintMetadata read(JSONObject root) {
         Control paper = createControl(root.getJSONObject("paper"));
         if (!(paper instanceof Paper)) {

@@ -9,19 +9,9 @@ import kd.bos.print.core.execute.qrender.CJob;
 public interface IClientService {
 
     /**
-     * Sets the printer the pages go to.
-     */
-    void setPrinter(String printer);
-
-    /**
      * Takes one rendered page (the job's info is a CPaper).
      */
     void execute(CJob cJob);
-
-    /**
-     * Number of copies to print.
-     */
-    int getCopyNum();
 
     /**
      * Called once when the task is done, with the files the task stored.

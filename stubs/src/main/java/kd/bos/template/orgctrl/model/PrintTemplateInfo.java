@@ -9,19 +9,12 @@ import java.util.List;
  */
 public class PrintTemplateInfo {
 
-    private final Long userId;
     private final String formId;
     private final List<Template> templates = new ArrayList<>();
 
-    /** Creates an empty list of templates of the form for the user. */
-    public PrintTemplateInfo(Long userId, String formId) {
-        this.userId = userId;
+    /** Creates an empty list of templates of the form. */
+    public PrintTemplateInfo(String formId) {
         this.formId = formId;
-    }
-
-    /** Returns the user id. */
-    public Long getUserId() {
-        return userId;
     }
 
     /** Returns the form id. */
@@ -35,28 +28,21 @@ public class PrintTemplateInfo {
     }
 
     /**
-     * One template: id, number and name.
+     * One template: id and name.
      */
     public static class Template {
         private final String id;
-        private final String number;
         private final String name;
 
         /** Creates the template entry. */
-        public Template(String id, String number, String name) {
+        public Template(String id, String name) {
             this.id = id;
-            this.number = number;
             this.name = name;
         }
 
         /** Returns the template id. */
         public String getId() {
             return id;
-        }
-
-        /** Returns the template number. */
-        public String getNumber() {
-            return number;
         }
 
         /** Returns the template name. */

@@ -13,12 +13,12 @@ public class PrintTemplateServiceImpl {
 
     /** Returns the templates of the form for the user, ordered by number. */
     public PrintTemplateInfo getPrintTemplate(Long userId, String formId) {
-        PrintTemplateInfo info = new PrintTemplateInfo(userId, formId);
-        DB.query(DBRoute.basedata, "select fid,fnumber,fname from t_svc_printmeta where fformid=? order by fnumber",
+        PrintTemplateInfo info = new PrintTemplateInfo(formId);
+        DB.query(DBRoute.basedata, "select fid,fname from t_svc_printmeta where fformid=? order by fnumber",
                 new Object[]{formId}, rs -> {
                     while (rs.next()) {
                         info.getTemplates().add(new PrintTemplateInfo.Template(
-                                rs.getString("fid"), rs.getString("fnumber"), rs.getString("fname")));
+                                rs.getString("fid"), rs.getString("fname")));
                     }
                     return info;
                 });

@@ -18,13 +18,6 @@ public class CustomDataSource extends PrtDataSource {
     }
 
     /**
-     * Form being printed.
-     */
-    public String getFormId() {
-        return formId;
-    }
-
-    /**
      * Sets the form.
      */
     public void setFormId(String formId) {
@@ -43,13 +36,6 @@ public class CustomDataSource extends PrtDataSource {
      */
     public void setPkId(Object pkId) {
         this.pkId = pkId;
-    }
-
-    /**
-     * Page the print was started from.
-     */
-    public String getPageId() {
-        return pageId;
     }
 
     /**

@@ -11,22 +11,13 @@ import kd.bos.print.core.data.datasource.PrtDataSource;
  */
 public class AfterLoadDataEvent {
 
-    private final PrtDataSource dataSource;
-    private List<DataRowSet> dataRowSets;
+    private final List<DataRowSet> dataRowSets;
 
     /**
      * The event for the data source and its loaded rows.
      */
     public AfterLoadDataEvent(PrtDataSource dataSource, List<DataRowSet> dataRowSets) {
-        this.dataSource = dataSource;
         this.dataRowSets = dataRowSets;
-    }
-
-    /**
-     * The data source that was loaded.
-     */
-    public PrtDataSource getDataSource() {
-        return dataSource;
     }
 
     /**
@@ -34,12 +25,5 @@ public class AfterLoadDataEvent {
      */
     public List<DataRowSet> getDataRowSets() {
         return dataRowSets;
-    }
-
-    /**
-     * Replaces the rows.
-     */
-    public void setDataRowSets(List<DataRowSet> dataRowSets) {
-        this.dataRowSets = dataRowSets;
     }
 }

@@ -12,7 +12,7 @@ import kd.bos.print.core.data.datasource.PrtDataSource;
 public class BeforeLoadDataEvent {
 
     private final PrtDataSource dataSource;
-    private List<DataRowSet> dataRowSets;
+    private final List<DataRowSet> dataRowSets;
     private boolean cancleLoadData;
 
     /**
@@ -35,13 +35,6 @@ public class BeforeLoadDataEvent {
      */
     public List<DataRowSet> getDataRowSets() {
         return dataRowSets;
-    }
-
-    /**
-     * Replaces the rows used when the load is cancelled.
-     */
-    public void setDataRowSets(List<DataRowSet> dataRowSets) {
-        this.dataRowSets = dataRowSets;
     }
 
     /**
