@@ -2,7 +2,6 @@
 package kd.bos.cache;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Objects by key in this process. Entries expire after the configured timeout; when the maximum

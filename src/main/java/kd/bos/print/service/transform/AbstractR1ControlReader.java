@@ -73,7 +73,6 @@ public abstract class AbstractR1ControlReader {
         if (control instanceof BaseDsControl) {
             BaseDsControl dsControl = (BaseDsControl) control;
             obj.setDataSource(dsControl.getDataSource());
-            obj.setDsType(dsControl.getDsType());
             obj.setBindField(dsControl.getBindField());
         }
         List<ControlDto> children = dto.getChildren();

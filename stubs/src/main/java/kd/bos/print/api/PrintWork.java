@@ -20,8 +20,6 @@ public class PrintWork {
         EXP_PDF("pdf"),
         /** Image files. */
         EXP_IMG("img"),
-        /** Excel file. */
-        EXP_XLS("xls"),
         /** Pages handed to a print client. */
         EXP_CLIENT("client"),
         /** Client-script output (one temp file per page). */

@@ -1,8 +1,5 @@
-// Stand-in for the platform: user format objects the host sets, and the tenant's default language.
+// Stand-in for the platform: user format objects (none set) and the tenant's default language.
 package kd.bos.servicehelper.inte;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.context.RequestContext;
 import kd.bos.entity.format.FormatObject;
@@ -15,19 +12,12 @@ import kd.bos.session.SystemPropertyUtils;
  */
 public class InteServiceHelper {
 
-    private static final Map<Long, FormatObject> USER_FORMATS = new ConcurrentHashMap<>();
-
     private InteServiceHelper() {
     }
 
-    /** Returns the user's format object, or null when the host set none. */
+    /** Returns the user's format object: null, as none is set here. */
     public static FormatObject getUserFormat(Long userId) {
-        return userId == null ? null : USER_FORMATS.get(userId);
-    }
-
-    /** Host: sets the user's format object. */
-    public static void setUserFormat(long userId, FormatObject format) {
-        USER_FORMATS.put(userId, format);
+        return null;
     }
 
     /** Returns the default language code of the current tenant. */

@@ -70,7 +70,6 @@ public class ExecuteEngine {
 
     /** The context settings the providers and formula services read for this model. */
     private static void prepare(ExecuteContext ctx, RuntimeModel model) {
-        ctx.setTplId(model.getTplId());
         ctx.setTplKey(model.getTplKey());
         ctx.setTplVer(model.getTplVer());
         if (StringUtils.isNotBlank(model.getLang())) {

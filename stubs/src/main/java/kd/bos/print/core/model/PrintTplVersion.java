@@ -2,10 +2,11 @@
 package kd.bos.print.core.model;
 
 /**
- * Template format versions. The version strings sort in version order as plain strings.
+ * The template format versions the service compares against. The version strings sort in version
+ * order as plain strings.
  */
 public enum PrintTplVersion {
-    V_1("1.0"), V_2("2.0"), V_3("3.0"), V_4("4.0"), V_5("5.0"), V_6("6.0");
+    V_1("1.0"), V_2("2.0"), V_6("6.0");
 
     private final String tplVer;
 

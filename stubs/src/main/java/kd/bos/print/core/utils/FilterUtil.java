@@ -31,7 +31,7 @@ public final class FilterUtil {
         List<Condition> conditions = new ArrayList<>(items.size());
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
-            conditions.add(new Condition(dataSource, item.getString("bindField"), item.getString("compareType"),
+            conditions.add(new Condition(item.getString("bindField"), item.getString("compareType"),
                     item.getString("value"), item.getString("logic")));
         }
         return conditions;

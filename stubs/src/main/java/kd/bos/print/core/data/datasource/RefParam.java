@@ -7,16 +7,15 @@ package kd.bos.print.core.data.datasource;
 public class RefParam {
 
     private final String mainField;
-    private final String comboField;
     private final String refField;
     private RefType refType;
 
     /**
-     * A join of the main field to the related field; comboField is the template's combo setting.
+     * A join of the main field to the related field; comboField, the template's combo setting, is
+     * not used here.
      */
     public RefParam(String mainField, String comboField, String refField) {
         this.mainField = mainField;
-        this.comboField = comboField;
         this.refField = refField;
     }
 

@@ -22,7 +22,6 @@ public abstract class AbstractReportObject implements IReportObject {
     private int height;
     private StyleAttributes style;
     private String dataSource;
-    private String dsType;
     private String bindField;
     private final List<IReportObject> children = new ArrayList<>();
 
@@ -84,11 +83,6 @@ public abstract class AbstractReportObject implements IReportObject {
     @Override
     public void setDataSource(String dataSource) {
         this.dataSource = dataSource;
-    }
-
-    @Override
-    public void setDsType(String dsType) {
-        this.dsType = dsType;
     }
 
     @Override

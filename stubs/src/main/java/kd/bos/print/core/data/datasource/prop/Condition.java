@@ -7,17 +7,15 @@ package kd.bos.print.core.data.datasource.prop;
  */
 public class Condition {
 
-    private final String dataSource;
     private final String fieldName;
     private final String compareType;
     private final String value;
     private final String logic;
 
     /**
-     * A condition on the data source's field.
+     * A condition on the field.
      */
-    public Condition(String dataSource, String fieldName, String compareType, String value, String logic) {
-        this.dataSource = dataSource;
+    public Condition(String fieldName, String compareType, String value, String logic) {
         this.fieldName = fieldName;
         this.compareType = compareType;
         this.value = value;

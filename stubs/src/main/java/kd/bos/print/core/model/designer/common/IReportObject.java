@@ -46,9 +46,6 @@ public interface IReportObject {
     /** Sets the data source name. */
     void setDataSource(String dataSource);
 
-    /** Sets the data source type. */
-    void setDsType(String dsType);
-
     /** Field of the data source the object shows (null when unbound). */
     String getBindField();
 
