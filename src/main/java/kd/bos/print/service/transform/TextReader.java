@@ -1,6 +1,7 @@
 package kd.bos.print.service.transform;
 
 import kd.bos.print.api.metedata.control.Text;
+import kd.bos.print.core.model.designer.AbstractTextObject;
 import kd.bos.print.core.model.designer.TextObject;
 import kd.bos.print.core.model.designer.common.IReportObject;
 
@@ -16,7 +17,7 @@ public class TextReader extends AbstractTextReader {
 
     @Override
     public IReportObject parseObject(ControlDto dto) {
-        TextObject textObject = (TextObject) super.parseObject(dto);
+        AbstractTextObject textObject = (AbstractTextObject) super.parseObject(dto);
         Text text = (Text) dto.getControl();
         if (text.getBindText() != null) {
             textObject.setText(text.getBindText().getLocaleValue());
