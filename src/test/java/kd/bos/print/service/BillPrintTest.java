@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,10 +65,7 @@ class BillPrintTest {
     }
 
     private static String read(PrtAttach attach, int i) throws IOException {
-        try (InputStream in = BosPrintServiceHelper.getFileInputStream(attach.getAttachDetail().get(i).getFilePath(),
-                attach.getDiskType())) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return DemoHost.text(attach, attach.getAttachDetail().get(i));
     }
 
     private static List<String> names(PrtAttach attach) {

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -148,9 +146,7 @@ class BosPrintServiceHelperTest {
         for (int i = 0; i < 2; i++) {
             PrtAttach.AttachDetail page = attach.getAttachDetail().get(i);
             assertEquals(attach.getTaskId() + "_" + (i + 1), page.getAttachId());
-            try (InputStream in = BosPrintServiceHelper.getFileInputStream(page.getFilePath(), attach.getDiskType())) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("billno: " + no + "ab".charAt(i)));
-            }
+            assertTrue(DemoHost.text(attach, page).contains("billno: " + no + "ab".charAt(i)));
         }
         PrtAttach files = BosPrintServiceHelper.getPrtAttach(attach.getTaskId());
         assertEquals(2, files.getAttachDetail().size());

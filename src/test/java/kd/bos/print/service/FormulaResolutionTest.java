@@ -3,9 +3,7 @@ package kd.bos.print.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -94,11 +92,8 @@ class FormulaResolutionTest {
                     .replace("\"formulaData\":[\"SUM(\",", formula);
             DemoHost.saveTemplate(no, no, tpl);
             PrtAttach attach = BosPrintServiceHelper.execPrint(DemoHost.work(no, Arrays.asList(pk), "pdf"));
-            PrtAttach.AttachDetail detail = attach.getAttachDetail().get(0);
-            try (InputStream in = BosPrintServiceHelper.getFileInputStream(detail.getFilePath(), attach.getDiskType())) {
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(text.contains("totalqty: (" + System.lineSeparator() + "7.00"), text);
-            }
+            String text = DemoHost.text(attach, attach.getAttachDetail().get(0));
+            assertTrue(text.contains("totalqty: (" + System.lineSeparator() + "7.00"), text);
         }
     }
 }

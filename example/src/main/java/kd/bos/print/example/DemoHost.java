@@ -1,6 +1,9 @@
 package kd.bos.print.example;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -27,6 +30,8 @@ import kd.bos.entity.property.TextProp;
 import kd.bos.print.api.PrintTask;
 import kd.bos.print.api.PrintWork;
 import kd.bos.print.core.ExecuteContext;
+import kd.bos.print.core.service.PrtAttach;
+import kd.bos.print.service.BosPrintServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 /**
@@ -175,5 +180,14 @@ public final class DemoHost {
         tasks.add(task);
         work.setTaskList(tasks);
         return work;
+    }
+
+    /**
+     * The text of one output file of a print, read from the storage its PrtAttach names.
+     */
+    public static String text(PrtAttach attach, PrtAttach.AttachDetail detail) throws IOException {
+        try (InputStream in = BosPrintServiceHelper.getFileInputStream(detail.getFilePath(), attach.getDiskType())) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

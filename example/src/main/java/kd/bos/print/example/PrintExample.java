@@ -1,7 +1,5 @@
 package kd.bos.print.example;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -31,9 +29,7 @@ public final class PrintExample {
         PrtAttach attach = BosPrintServiceHelper.execPrint(DemoHost.work("demo_tpl", pkIds, "pdf"));
         for (PrtAttach.AttachDetail detail : attach.getAttachDetail()) {
             System.out.println("=== " + detail.getFileName());
-            try (InputStream in = BosPrintServiceHelper.getFileInputStream(detail.getFilePath(), attach.getDiskType())) {
-                System.out.println(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            System.out.println(DemoHost.text(attach, detail));
         }
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
@@ -248,9 +246,7 @@ class BillDataPrintTest {
         PrtAttach attach = BosPrintServiceHelper.execPrint(work);
         StringBuilder out = new StringBuilder();
         for (PrtAttach.AttachDetail d : attach.getAttachDetail()) {
-            try (InputStream in = BosPrintServiceHelper.getFileInputStream(d.getFilePath(), attach.getDiskType())) {
-                out.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            out.append(DemoHost.text(attach, d));
         }
         return out.toString();
     }

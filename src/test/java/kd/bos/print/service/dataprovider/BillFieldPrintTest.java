@@ -2,9 +2,7 @@ package kd.bos.print.service.dataprovider;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 import org.junit.jupiter.api.Test;
@@ -162,9 +160,7 @@ class BillFieldPrintTest {
 
     private static String print(PrintWork work) throws Exception {
         PrtAttach a = BosPrintServiceHelper.execPrint(work);
-        try (InputStream in = BosPrintServiceHelper.getFileInputStream(a.getAttachDetail().get(0).getFilePath(), a.getDiskType())) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return DemoHost.text(a, a.getAttachDetail().get(0));
     }
 
     private static PrintWork work(String tpl, DynamicObject bill) {
