@@ -22,10 +22,10 @@ import kd.bos.print.example.DemoHost;
  * Template formulas: BosPrintServiceImpl.formulaResolution (check and evaluate, legacy and V6) and a
  * formula text in a printed template.
  */
-class FormulaResolutionTest {
+public class FormulaResolutionTest {
 
     /** A formula field item carrying its value, as the engine hands it over. */
-    static Map<String, Object> field(String ds, String bindField, String textFormat, Object value) {
+    public static Map<String, Object> field(String ds, String bindField, String textFormat, Object value) {
         Map<String, Object> item = new HashMap<>();
         item.put("dataSource", ds);
         item.put("bindField", bindField);
@@ -35,7 +35,7 @@ class FormulaResolutionTest {
     }
 
     /** The entry field qty over rows of the given quantities. */
-    static Map<String, Object> qty(String... values) {
+    public static Map<String, Object> qty(String... values) {
         List<Object> rows = new ArrayList<>();
         for (String v : values) {
             rows.add(new DecimalField(new BigDecimal(v)));

@@ -1,13 +1,13 @@
 package kd.bos.print.service.formula;
 
+import static kd.bos.print.service.FormulaResolutionTest.field;
+import static kd.bos.print.service.FormulaResolutionTest.qty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -24,26 +24,8 @@ class PrintFormulaRulesTest {
 
     private static final String NL = System.lineSeparator();
 
-    private static Map<String, Object> qty(String... values) {
-        List<Object> rows = new ArrayList<>();
-        for (String v : values) {
-            rows.add(new DecimalField(new BigDecimal(v)));
-        }
-        Map<String, Object> item = new HashMap<>();
-        item.put("dataSource", "demo_bill.entryentity");
-        item.put("bindField", "qty");
-        item.put("textFormat", "Number");
-        item.put("value", rows);
-        return item;
-    }
-
     private static Map<String, Object> amount(String value) {
-        Map<String, Object> item = new HashMap<>();
-        item.put("dataSource", "demo_bill");
-        item.put("bindField", "amount");
-        item.put("textFormat", "Amount");
-        item.put("value", new DecimalField(new BigDecimal(value)));
-        return item;
+        return field("demo_bill", "amount", "Amount", new DecimalField(new BigDecimal(value)));
     }
 
     private static String run(Object... items) {
