@@ -66,8 +66,8 @@ class BillDataPrintTest {
         DemoHost.start();
         Object pk = refBill("L");
         String tpl = refTpl("Head2Head", "customer", "customer");
-        assertTrue(print(tpl, work(tpl, 3, pk)).contains("prices[3]"));
-        KDBizException e = assertThrows(KDBizException.class, () -> print(tpl, work(tpl, 2, pk)));
+        assertTrue(print(work(tpl, 3, pk)).contains("prices[3]"));
+        KDBizException e = assertThrows(KDBizException.class, () -> print(work(tpl, 2, pk)));
         assertEquals("关联数据已超过2条，请检查模板关联条件。", e.getMessage());
     }
 
@@ -155,11 +155,11 @@ class BillDataPrintTest {
         String tpl = tpl("rpt", "i4b_rpt", "", text("org", "i4b_rpt", "Main", "org"), grid("g", "i4b_rpt.rows", "Entry", "", "item"));
         PrintWork work = work(tpl, 0);
         work.setPageId(page);
-        assertTrue(print(tpl, work).contains("org: HQ\ng[1]: x\ng[2]: y\ng[3]: z\n"));
+        assertTrue(print(work).contains("org: HQ\ng[1]: x\ng[2]: y\ng[3]: z\n"));
         UserConfigServiceHelper.setSetting(1L, "i4b_rpt_printsetting", "{\"selectentry\":true}");
         work = work(tpl, 0);
         work.setPageId(page);
-        assertTrue(print(tpl, work).endsWith("org: HQ\ng[1]: y\n"));
+        assertTrue(print(work).endsWith("org: HQ\ng[1]: y\n"));
     }
 
     /** Print plug-in of the custom data test: rows for custom sources, a cancelled load, a changed head. */
@@ -238,11 +238,11 @@ class BillDataPrintTest {
     }
 
     private static String print(String tpl, Object... pks) throws Exception {
-        return print(tpl, work(tpl, 0, pks));
+        return print(work(tpl, 0, pks));
     }
 
-    /** Saves the template, prints the work and returns the text of every output file. */
-    private static String print(String tpl, PrintWork work) throws Exception {
+    /** Prints the work and returns the text of every output file. */
+    private static String print(PrintWork work) throws Exception {
         PrtAttach attach = BosPrintServiceHelper.execPrint(work);
         StringBuilder out = new StringBuilder();
         for (PrtAttach.AttachDetail d : attach.getAttachDetail()) {
