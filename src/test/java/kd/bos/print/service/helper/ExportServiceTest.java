@@ -31,7 +31,6 @@ class ExportServiceTest {
         job.setFormId(DemoHost.BILL);
         job.setMetadata(MetadataUtil.getMetadata(id, "zh_CN"));
         job.setPkIds(Arrays.asList(pk2, pk1));
-        job.setPrintType("billForm");
         job.setDataProvider(new PrintDataProvider(100));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         assertTrue(new ExportService("zh_CN").exportPdf(Collections.singletonList(job), out));
