@@ -62,10 +62,11 @@ class PageRenderer {
         } else if (obj instanceof AbstractTextObject) {
             lines.add(label(obj) + ": " + text((AbstractTextObject) obj, null));
         } else if (obj instanceof BarcodeObject) {
-            lines.add(label(obj) + ": " + barcode((BarcodeObject) obj));
+            BarcodeObject barcode = (BarcodeObject) obj;
+            lines.add(label(obj) + ": [" + barcode.getBarcodeType() + "] "
+                    + content(obj, barcode.getFormulaData(), barcode.getSampleTxt(), null));
         } else if (obj instanceof RichTextObject) {
-            RichTextObject rich = (RichTextObject) obj;
-            lines.add(label(obj) + ": " + (isBound(obj) ? bound(obj, null) : StringUtils.defaultString(rich.getContent())));
+            lines.add(label(obj) + ": " + content(obj, null, ((RichTextObject) obj).getContent(), null));
         } else if (obj instanceof PictureObject) {
             lines.add(label(obj) + ": " + picture((PictureObject) obj));
         } else {
@@ -147,25 +148,15 @@ class PageRenderer {
 
     /** A text or cell: its formula result, its bound value or its fixed text. */
     private String text(AbstractTextObject obj, RowScope scope) {
-        if (obj.isFormula()) {
-            return formula(obj.getFormulaData(), scope);
-        }
-        if (isBound(obj)) {
-            return bound(obj, scope);
-        }
-        return StringUtils.defaultString(obj.getText());
+        return content(obj, obj.getFormulaData(), obj.getText(), scope);
     }
 
-    private String barcode(BarcodeObject obj) {
-        String value;
-        if (obj.getFormulaData() != null && !obj.getFormulaData().isEmpty()) {
-            value = formula(obj.getFormulaData(), null);
-        } else if (isBound(obj)) {
-            value = bound(obj, null);
-        } else {
-            value = StringUtils.defaultString(obj.getSampleTxt());
+    /** The formula result when there is a formula, else the bound value, else the fixed text. */
+    private String content(IReportObject obj, List<Object> formulaData, String fixed, RowScope scope) {
+        if (formulaData != null && !formulaData.isEmpty()) {
+            return formula(formulaData, scope);
         }
-        return "[" + obj.getBarcodeType() + "] " + value;
+        return isBound(obj) ? bound(obj, scope) : StringUtils.defaultString(fixed);
     }
 
     /** An uploaded image's key is its expression, a bound image's key the field value; bytes are cached. */

@@ -52,11 +52,6 @@ public abstract class AbstractTextObject extends AbstractReportObject implements
         this.text = text;
     }
 
-    /** Whether the object is a formula (formula data present). */
-    public boolean isFormula() {
-        return formulaData != null && !formulaData.isEmpty();
-    }
-
     @Override
     public void setAdjustHeight(boolean adjustHeight) {
         this.adjustHeight = adjustHeight;

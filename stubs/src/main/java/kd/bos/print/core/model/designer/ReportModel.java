@@ -9,7 +9,7 @@ import kd.bos.print.core.ctrl.reportone.r1.print.common.R1PrintInfo;
 
 /**
  * A template read for printing: its paper settings and its pages in order.
- * Walk: getPages() -> IR1Page.getChildren() -> TextObject (bound field or isFormula()),
+ * Walk: getPages() -> IR1Page.getChildren() -> TextObject (bound field or formula data),
  * PictureObject, BarcodeObject, RichTextObject, GridObject.getRows() -> GridRowObject.getCells().
  */
 public class ReportModel {
