@@ -57,7 +57,7 @@ class BillData {
     }
 
     /** Whether the data source is the main one (one row per bill). */
-    boolean isMain(String dsName) {
+    private boolean isMain(String dsName) {
         return mainDs != null && mainDs.getDsName().equals(dsName);
     }
 

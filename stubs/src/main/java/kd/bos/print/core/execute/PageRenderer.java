@@ -214,7 +214,7 @@ class PageRenderer {
         if (scope != null && Objects.equals(ds, scope.ds)) {
             return scope.row != null ? BillData.fieldOf(scope.row, field) : values(scope.rows, field);
         }
-        return bill.isMain(ds) ? bill.first(ds, field) : values(bill.rows(ds), field);
+        return values(bill.rows(ds), field);
     }
 
     /** The empty field for no rows, the field for one row, else the list of the rows' fields. */
