@@ -74,14 +74,13 @@ class BillData {
         return ds;
     }
 
-    /** Rows of the data source for this bill (empty when it has none). */
+    /** Rows of the data source for this bill (empty when it has none); worked out once per data source. */
     List<DataRowSet> rows(String dsName) {
-        if (dsName == null) {
-            return Collections.emptyList();
-        }
-        if (rowsByDs.containsKey(dsName)) {
-            return rowsByDs.get(dsName);
-        }
+        return dsName == null ? Collections.emptyList() : rowsByDs.computeIfAbsent(dsName, this::mainRowRows);
+    }
+
+    /** Rows read from the main row: itself for the main and attachment data sources, else entry rows. */
+    private List<DataRowSet> mainRowRows(String dsName) {
         if (mainRow == null) {
             return Collections.emptyList();
         }
