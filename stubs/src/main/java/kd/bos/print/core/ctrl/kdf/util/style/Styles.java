@@ -1,7 +1,8 @@
 // Stand-in for the print engine: style constants (border positions, alignments) and the empty style.
 package kd.bos.print.core.ctrl.kdf.util.style;
 
-import java.util.Locale;
+import org.apache.commons.lang3.EnumUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Style constants and the factory of empty style attributes.
@@ -25,21 +26,10 @@ public final class Styles {
     public enum HorizontalAlignment {
         LEFT, CENTER, RIGHT, JUSTIFY;
 
-        /** Alignment for a template value (case-insensitive); blank or unknown gives LEFT. */
+        /** Alignment for a template value (case-insensitive, "middle" = CENTER); blank or unknown gives LEFT. */
         public static HorizontalAlignment getAlignment(String value) {
-            if (value == null) {
-                return LEFT;
-            }
-            String v = value.trim().toUpperCase(Locale.ROOT);
-            if ("MIDDLE".equals(v)) {
-                return CENTER;
-            }
-            for (HorizontalAlignment a : values()) {
-                if (a.name().equals(v)) {
-                    return a;
-                }
-            }
-            return LEFT;
+            String name = StringUtils.trim(value);
+            return "MIDDLE".equalsIgnoreCase(name) ? CENTER : EnumUtils.getEnumIgnoreCase(HorizontalAlignment.class, name, LEFT);
         }
     }
 
@@ -49,19 +39,8 @@ public final class Styles {
 
         /** Alignment for a template value (case-insensitive, "center" = MIDDLE); blank or unknown gives TOP. */
         public static VerticalAlignment getAlignment(String value) {
-            if (value == null) {
-                return TOP;
-            }
-            String v = value.trim().toUpperCase(Locale.ROOT);
-            if ("CENTER".equals(v)) {
-                return MIDDLE;
-            }
-            for (VerticalAlignment a : values()) {
-                if (a.name().equals(v)) {
-                    return a;
-                }
-            }
-            return TOP;
+            String name = StringUtils.trim(value);
+            return "CENTER".equalsIgnoreCase(name) ? MIDDLE : EnumUtils.getEnumIgnoreCase(VerticalAlignment.class, name, TOP);
         }
     }
 }
