@@ -105,6 +105,17 @@ public abstract class AbstractReportObject implements IReportObject {
         children.add(child);
     }
 
+    /** The children of the type, in template order. */
+    protected <T> List<T> children(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (IReportObject child : children) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+        }
+        return found;
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + type + " " + key + " " + dataSource + "." + bindField + "]";

@@ -1,10 +1,7 @@
 // Stand-in for the print engine: a DataGrid control on a report page; its children are its rows.
 package kd.bos.print.core.model.designer;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import kd.bos.print.core.model.designer.common.IReportObject;
 
 /**
  * A data grid bound to a data source (getDataSource); its rows (getRows) hold the cells.
@@ -14,12 +11,6 @@ public class GridObject extends AbstractReportObject {
 
     /** The grid's rows in template order (the children that are rows). */
     public List<GridRowObject> getRows() {
-        List<GridRowObject> rows = new ArrayList<>();
-        for (IReportObject child : getChildren()) {
-            if (child instanceof GridRowObject) {
-                rows.add((GridRowObject) child);
-            }
-        }
-        return rows;
+        return children(GridRowObject.class);
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for the print engine: one row of a data grid; its children are its cells.
 package kd.bos.print.core.model.designer;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import kd.bos.print.core.model.designer.common.IReportObject;
 
 /**
  * A grid row of a type such as "Head", "Data" or "Group" (as the template names it),
@@ -26,12 +23,6 @@ public class GridRowObject extends AbstractReportObject {
 
     /** The row's cells in template order (the children that are cells). */
     public List<GridCellObject> getCells() {
-        List<GridCellObject> cells = new ArrayList<>();
-        for (IReportObject child : getChildren()) {
-            if (child instanceof GridCellObject) {
-                cells.add((GridCellObject) child);
-            }
-        }
-        return cells;
+        return children(GridCellObject.class);
     }
 }
