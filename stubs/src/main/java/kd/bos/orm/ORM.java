@@ -1,12 +1,10 @@
 // Stand-in for the platform: the ORM entry point over the in-memory store.
 package kd.bos.orm;
 
-import java.util.List;
-
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.db.DB;
 import kd.bos.orm.query.QFilter;
-import kd.bos.orm.query.QueryRows;
+import kd.bos.servicehelper.QueryServiceHelper;
 
 /**
  * Queries, counts and ids over the saved business objects.
@@ -28,9 +26,7 @@ public class ORM {
      * objects whose properties are named as selected.
      */
     public DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
-        List<String> fields = QueryRows.fields(selectFields);
-        return QueryRows.toObjects(entityName,
-                QueryRows.rows(DataStore.find(entityName, filters, null), fields), fields);
+        return QueryServiceHelper.query(entityName, selectFields, filters, null);
     }
 
     /** The number of the entity's saved objects that meet the filters. */
