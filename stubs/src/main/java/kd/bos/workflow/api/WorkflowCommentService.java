@@ -26,11 +26,7 @@ public class WorkflowCommentService implements IWorkflowService {
     /** Returns copies of all comments of the business key, in the order they were added. */
     @Override
     public Collection<Map<String, String>> getPrintCommentWithParam(String businessKey, String approveLineType, Map<String, Object> printParam) {
-        List<Map<String, String>> result = new ArrayList<>();
-        for (Map<String, String> comment : comments.getOrDefault(businessKey, List.of())) {
-            result.add(new LinkedHashMap<>(comment));
-        }
-        return result;
+        return getCommentForPrintByType(businessKey, LATEST_CONSENT, printParam);
     }
 
     /** Returns copies of the comments of one node ("bizIdentifyKey" equal to type); "lastedConsent" gives all nodes. */
