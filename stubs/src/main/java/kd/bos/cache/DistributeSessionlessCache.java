@@ -79,7 +79,8 @@ public class DistributeSessionlessCache {
         return entry;
     }
 
-    private static long expiry(int timeoutSeconds) {
+    /** The time a value stored now for timeoutSeconds expires at (0 or less: never). */
+    static long expiry(int timeoutSeconds) {
         return timeoutSeconds > 0 ? System.currentTimeMillis() + timeoutSeconds * 1000L : Long.MAX_VALUE;
     }
 

@@ -9,12 +9,12 @@ import java.util.LinkedHashMap;
  */
 public class LocalMemoryCache {
 
-    private final long timeoutMillis;
+    private final int timeoutSeconds;
     private final int maxSize;
     private final LinkedHashMap<String, Object[]> entries = new LinkedHashMap<>(16, 0.75f, true);
 
     LocalMemoryCache(CacheConfigInfo info) {
-        this.timeoutMillis = info == null ? 0 : info.getTimeout() * 1000L;
+        this.timeoutSeconds = info == null ? 0 : info.getTimeout();
         this.maxSize = info == null ? 0 : info.getMaxMemSize();
     }
 
@@ -33,8 +33,7 @@ public class LocalMemoryCache {
 
     /** Stores the value under the key. */
     public synchronized void put(String key, Object value) {
-        long expireAt = timeoutMillis > 0 ? System.currentTimeMillis() + timeoutMillis : Long.MAX_VALUE;
-        entries.put(key, new Object[]{value, expireAt});
+        entries.put(key, new Object[]{value, DistributeSessionlessCache.expiry(timeoutSeconds)});
         if (maxSize > 0) {
             while (entries.size() > maxSize) {
                 String eldest = entries.keySet().iterator().next();

@@ -40,7 +40,7 @@ public class TempFileCache {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        expiry.put(id, timeoutSeconds > 0 ? System.currentTimeMillis() + timeoutSeconds * 1000L : Long.MAX_VALUE);
+        expiry.put(id, DistributeSessionlessCache.expiry(timeoutSeconds));
         return URL_PREFIX + "id=" + id;
     }
 
