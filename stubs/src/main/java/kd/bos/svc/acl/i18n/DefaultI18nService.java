@@ -20,12 +20,15 @@ public class DefaultI18nService implements I18nService {
     public String amountConvertUppercase(String lang, String currencyNumber, String amount, String showCurrency) {
         ULocale locale = ULocale.forLanguageTag(lang == null ? "" : lang.replace('_', '-'));
         RuleBasedNumberFormat format = new RuleBasedNumberFormat(locale, RuleBasedNumberFormat.SPELLOUT);
-        String words = format.format(new BigDecimal(amount.trim()));
+        BigDecimal value = new BigDecimal(amount.trim());
+        String words;
         if ("en".equals(locale.getLanguage())) {
-            BigDecimal value = new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP);
+            value = value.setScale(2, RoundingMode.HALF_UP);
             int cents = value.remainder(BigDecimal.ONE).abs().movePointRight(2).intValue();
             words = (format.format(value.toBigInteger()) + (cents > 0 ? " and cents " + format.format(cents) : "")
                     + " only").toUpperCase(Locale.ENGLISH);
+        } else {
+            words = format.format(value);
         }
         if (!"false".equals(showCurrency) && currencyNumber != null && !currencyNumber.isBlank()) {
             return words + " " + currencyNumber;
