@@ -134,18 +134,4 @@ public class QFilter {
         }
         return Pattern.compile(regex.toString(), Pattern.DOTALL).matcher(String.valueOf(v)).matches();
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(property).append(' ').append(cp);
-        if (!cp.startsWith("is ")) {
-            boolean many = value instanceof java.util.Collection || (value != null && value.getClass().isArray());
-            sb.append(' ').append(value instanceof String ? "'" + value + "'" : many ? PathValues.asList(value) : value);
-        }
-        for (Object[] nest : nests) {
-            sb.insert(0, '(').append(' ').append(nest[0]).append(' ').append(nest[1]).append(')');
-        }
-        return sb.toString();
-    }
 }
