@@ -390,9 +390,7 @@ public class PrintDataProvider extends BaseDataProvider {
 			} else if (property instanceof ItemClassProp) {
 				String typePropName = ((ItemClassProp) property).getTypePropName();
 				controlFields.add(typePropName);
-				// Each ItemClassProp replaces the set, so only the last one read keeps its name
-				// and number fields.
-				itemClassFields = getItemClassNameAndNumberField(allFields, property, typePropName);
+				itemClassFields.addAll(getItemClassNameAndNumberField(allFields, property, typePropName));
 			} else if (property instanceof DateTimeProp) {
 				DateTimeProp dateTimeProp = ((DateTimeProp) property);
 				// 日期控件的时区逻辑，加入字段, 会从组织处获取
