@@ -457,9 +457,12 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
                 ExecuteContext.get().setTaskId(newTaskId);
                 ExportService service = new ExportService(newTaskId, printLang);
                 ExecuteContext.get().setCalculateTotalPage(true);
-                service.doExecute(exeParam);
-                ExecuteContext.get().setCalculateTotalPage(false);
-                ExecuteContext.get().setTaskId(taskId);
+                try {
+                    service.doExecute(exeParam);
+                } finally {
+                    ExecuteContext.get().setCalculateTotalPage(false);
+                    ExecuteContext.get().setTaskId(taskId);
+                }
             }
         } catch (Exception e) {
             log.error(e);

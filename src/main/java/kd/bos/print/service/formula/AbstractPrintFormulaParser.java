@@ -914,7 +914,7 @@ public abstract class AbstractPrintFormulaParser {
             }
 
             String currencyCode = (String) objects[1];
-            int type = (int) objects[2];
+            int type = ((Number) objects[2]).intValue();
             I18nService i18nService = I18nServiceProvider.getProvider();
             try {
                 // Types are 1 Chinese, 2 English, 3 Vietnamese and 4 Thai, matching the TYPE_
@@ -923,10 +923,10 @@ public abstract class AbstractPrintFormulaParser {
                     // For type 1 with a blank currency code, the context language picks the
                     // format, with simplified Chinese as the fallback.
                     if (StringUtils.isBlank(currencyCode)) {
-                        Locale l = ExecuteContext.get().getLang() == null ? null : Locale.forLanguageTag(ExecuteContext.get().getLang());
+                        Locale l = ExecuteContext.get().getLang() == null ? null : Locale.forLanguageTag(ExecuteContext.get().getLang().replace('_', '-'));
 
                         Locale localeLang = Locale.SIMPLIFIED_CHINESE;
-                        if (l != null) {
+                        if (l != null && !l.getLanguage().isEmpty()) {
                             localeLang = l;
                         }
                         return CurrencyFormatManager.shareInstance().upperFomat(currencyCode, localeLang, new Variant(amount), false);
@@ -1333,9 +1333,9 @@ public abstract class AbstractPrintFormulaParser {
                 bd = BigDecimal.valueOf(num.doubleValue());
             }
 
-            // 1.2300 gives 1.23; a whole number such as 100 gives scale -2, whose toString is
-            // "1E+2".
-            return bd.stripTrailingZeros();
+            // 1.2300 gives 1.23; a whole number such as 100 stays 100 (scale 0, not 1E+2).
+            bd = bd.stripTrailingZeros();
+            return bd.scale() < 0 ? bd.setScale(0) : bd;
         }
     };
 

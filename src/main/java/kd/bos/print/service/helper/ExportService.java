@@ -700,11 +700,12 @@ public class ExportService {
         InputStream inputStream = PrintFileUtil.getFileInputStream(firstFilePath, prtAttach.getDiskType());
         try {
             StreamUtil.copy(inputStream, outputStream, 1024);
-            StreamUtil.closeStream(inputStream);
             return true;
         } catch (Exception e) {
             log.error(e);
             return false;
+        } finally {
+            StreamUtil.closeStream(inputStream);
         }
     }
 

@@ -177,8 +177,8 @@ public class FontServiceProvider implements IFontService {
         long rcId = font.getRcId();
         InputStream inputStream = null;
         Map<String, Object> rcObj = getRcObj(rcId);
-        String url = (String) rcObj.get("url");
-        Object data = rcObj.get("data");
+        String url = rcObj == null ? null : (String) rcObj.get("url");
+        Object data = rcObj == null ? null : rcObj.get("data");
         // Bytes stored inline take priority over the attachment url.
         if (data != null) {
             inputStream = new ByteArrayInputStream((byte[]) data);

@@ -51,9 +51,9 @@ public class I18nServiceProvider implements I18nService {
         // With the default ACL implementation, formatting happens locally by currency code and the
         // execution language. Simplified Chinese is used only when no locale results.
         if (i18nService instanceof DefaultI18nService) {
-            Locale locale = ExecuteContext.get().getLang() == null ? null : Locale.forLanguageTag(ExecuteContext.get().getLang());
+            Locale locale = ExecuteContext.get().getLang() == null ? null : Locale.forLanguageTag(ExecuteContext.get().getLang().replace('_', '-'));
             Locale localeLang = Locale.SIMPLIFIED_CHINESE;
-            if (locale != null) {
+            if (locale != null && !locale.getLanguage().isEmpty()) {
                 localeLang = locale;
             }
             return CurrencyFormatManager.shareInstance().upperFomat(currencyCode, localeLang, new Variant(amount), showCurrency);

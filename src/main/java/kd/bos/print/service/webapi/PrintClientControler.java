@@ -104,7 +104,9 @@ public class PrintClientControler {
                 TempFileCache tempFileCache = CacheFactory.getCommonCacheFactory().getTempFileCache();
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 String url = "tempfile/download.do?" + rcKey;
-                StreamUtil.copy(tempFileCache.getInputStream(url), outputStream, 1024);
+                try (InputStream inputStream = tempFileCache.getInputStream(url)) {
+                    StreamUtil.copy(inputStream, outputStream, 1024);
+                }
                 OpenApiFile result = new OpenApiFile("tpl.png",
                         "application/json",
                         true,
@@ -131,7 +133,9 @@ public class PrintClientControler {
                 TempFileCache tempFileCache = CacheFactory.getCommonCacheFactory().getTempFileCache();
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 String url = "tempfile/download.do?" + filePath;
-                StreamUtil.copy(tempFileCache.getInputStream(url), outputStream, 1024);
+                try (InputStream inputStream = tempFileCache.getInputStream(url)) {
+                    StreamUtil.copy(inputStream, outputStream, 1024);
+                }
                 byte[] oriByte = outputStream.toByteArray();
                 OpenApiFile result = new OpenApiFile(seq+".tpl",
                         "application/json",

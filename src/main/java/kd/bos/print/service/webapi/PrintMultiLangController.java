@@ -1,6 +1,5 @@
 package kd.bos.print.service.webapi;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -42,9 +41,9 @@ public class PrintMultiLangController {
             return CustomApiResult.success(formId2TplIdMap);
         } catch (Exception e) {
             log.error(e);
-            // Any failure, including a failed permission lookup, is logged and answered as success
-            // with an empty map, so callers see the same result as "no templates".
-            return CustomApiResult.success(Collections.emptyMap());
+            // Any failure, including a failed permission lookup, is logged and returned as code
+            // 702 with the exception message.
+            return CustomApiResult.fail("702", e.getMessage());
         }
     }
 
@@ -71,8 +70,8 @@ public class PrintMultiLangController {
             return CustomApiResult.success(formId2TplIdMap);
         } catch (Exception e) {
             log.error(e);
-            // As in queryTplIds, errors become an empty successful result, not code 702.
-            return CustomApiResult.success(Collections.emptyMap());
+            // As in queryTplIds, errors are returned as code 702.
+            return CustomApiResult.fail("702", e.getMessage());
         }
     }
 
@@ -85,8 +84,7 @@ public class PrintMultiLangController {
             return CustomApiResult.success(applyPrintLangParams);
         } catch (Exception e) {
             log.error(e);
-            // Unlike the query endpoints, a failure here returns code 702 with the exception
-            // message.
+            // As in the query endpoints, a failure here returns code 702 with the exception message.
             return CustomApiResult.fail("702", e.getMessage());
         }
     }

@@ -27,6 +27,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportListModel;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.print.api.PrintWork;
+import kd.bos.print.core.ExecuteContext;
 import kd.bos.print.core.data.DataRowSet;
 import kd.bos.print.core.data.field.TextField;
 import kd.bos.print.core.plugin.IPrintPlugin;
@@ -118,6 +119,11 @@ class BillDataPrintTest {
                 text("no", "demo_bill", "Main", "billno"), text("c1", "cus1", "Custom", "k"), text("c2", "cus2", "Custom", "k"));
         String out = print(tpl, pk);
         assertTrue(out.contains("!\nc1: cus1 of " + pk + "\nc2: given\n"), out);
+        // A page count that fails (the plug-in refuses it) leaves the print itself as it was.
+        PrintWork work = work(tpl, 0, pk);
+        work.setPageNumType("1");
+        work.getExtParam().put("calculateTotalPage", "true");
+        assertEquals(out, print(work));
     }
 
     @Test
@@ -183,6 +189,9 @@ class BillDataPrintTest {
 
         @Override
         public void loadCustomData(CustomDataLoadEvent evt) {
+            if (ExecuteContext.get().isCalculateTotalPage()) {
+                throw new IllegalStateException("No page count");
+            }
             evt.getCustomDataRows().add(row(evt.getDataSource().getDsName() + " of " + evt.getDataSource().getPkId()));
         }
 

@@ -289,12 +289,13 @@ class BillFieldPrintTest {
         assertEquals("yyyy/MM/dd", rows.get(0).getField("bizdate").getFormat());
         DecimalField amount = (DecimalField) rows.get(0).getField("amount");
         assertEquals("3 USD $", amount.getScale() + " " + amount.getCode() + " " + amount.getSymbol());
-        // No currency code: the main currency's; no currency: the main amount scale; no value either: scale 0.
-        second.getDynamicObject("currency").set("number", " ");
+        // No currency code or amount scale: the main currency's; no currency: the main amount scale; no value either: scale 0.
+        set(second.getDynamicObject("currency"), "number", " ", "amtprecision", null);
         set(first, "currency", null, "price", null);
         rows = new PrintDataProvider().getData(ds);
         Map<String, Object> main = FmtInfoUtils.getMainCurrencyFmt();
-        assertEquals(main.get("cs"), ((DecimalField) rows.get(0).getField("amount")).getCode());
+        assertEquals(main.get("cs") + " " + main.get("ap"), ((DecimalField) rows.get(0).getField("amount")).getCode()
+                + " " + ((DecimalField) rows.get(0).getField("amount")).getScale());
         assertEquals(main.get("ap"), ((DecimalField) rows.get(1).getField("amount")).getScale());
         assertEquals(0, ((DecimalField) rows.get(1).getField("price")).getScale());
     }

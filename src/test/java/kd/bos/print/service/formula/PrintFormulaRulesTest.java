@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.exception.KDBizException;
+import kd.bos.print.core.ExecuteContext;
 import kd.bos.print.core.data.field.DecimalField;
 import kd.bos.print.example.DemoHost;
 
@@ -81,6 +82,15 @@ class PrintFormulaRulesTest {
         assertEquals("ONE THOUSAND TWO HUNDRED THIRTY-FOUR AND CENTS FIFTY ONLY", run("NUMBERUPPER(1234.5,\"USD\",2)"));
         assertEquals("2.68", run("ROUNDTODECIMALS(2.675,2)"));
         assertEquals("1,000|100.00", run("FORMATTHOUSANDS(TRIMTRAILINGZEROS(1000))&\"|\"&ROUNDTODECIMALS(TRIMTRAILINGZEROS(100),2)"));
+        assertEquals("100", AbstractPrintFormulaParser.TRIMTRAILINGZEROS.call(new BigDecimal("100.00")).toString());
+        // A print language in the platform's "en_US" form picks English words for type 1 too.
+        ExecuteContext.get().setLang("en_US");
+        try {
+            String words = "ONE THOUSAND TWO HUNDRED THIRTY-FOUR AND CENTS FIFTY ONLY";
+            assertEquals(words + "|" + words, run("NUMBERUPPER(1234.5,\"\",1)&\"|\"&NUMBERUPPER(1234.5,\"CNY\",1)"));
+        } finally {
+            ExecuteContext.get().setLang(null);
+        }
     }
 
     /** "&" joins pieces like the other operators; an apostrophe in a string opens no quote. */

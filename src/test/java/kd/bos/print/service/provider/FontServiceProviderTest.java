@@ -89,6 +89,9 @@ class FontServiceProviderTest {
             File deleted = service.downloadFont(broken);
             assertEquals(dir.resolve("font/fonts.properties/" + broken.getFontFileName()).toFile(), deleted);
             assertFalse(deleted.exists());
+            // A font whose resource row is gone is not on disk.
+            DB.execute(DBRoute.basedata, "delete from t_svc_printresource where fid=?", new Object[]{fonts.get(2).getRcId()});
+            assertFalse(service.downloadFont(fonts.get(2)).exists());
         } finally {
             System.setProperty("user.dir", userDir);
         }

@@ -164,14 +164,12 @@ class PrintMultiLangControllerTest {
     }
 
     @Test
-    void failuresOfQueriesAreEmptyMapsAndOfTheOthers702WithTheMessage() {
+    void failuresAre702WithTheMessage() {
         CustomApiResult<Map<String, List<PrintTplInfo>>> ids = api.queryTplIds(null);
-        assertTrue(ids.isStatus());
-        assertTrue(ids.getData().isEmpty());
+        assertEquals("702", ids.getErrorCode());
         save(app + "bad", form, "zh_CN", "\"}");
         CustomApiResult<Map<String, List<PrintTplInfo>>> info = api.queryTplInfo(app, "zh_CN");
-        assertTrue(info.isStatus());
-        assertTrue(info.getData().isEmpty());
+        assertEquals("702", info.getErrorCode());
         CustomApiResult<PrintMultiLangData> load = api.loadMultiLangData(param("i8-missing"));
         assertEquals(List.of("702", "模板i8-missing不存在。"), List.of(load.getErrorCode(), load.getMessage()));
         CustomApiResult<List<PrintDeployFile>> file = api.buildMultiLangFile(param("i8-missing"));

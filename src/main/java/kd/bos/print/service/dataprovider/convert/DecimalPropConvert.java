@@ -142,10 +142,10 @@ public class DecimalPropConvert extends BaseConvert {
         info.code = code;
         info.symbol = symbol;
 
-        if (StringUtils.isBlank(Integer.valueOf(amountScale))) {
+        if (StringUtils.isBlank(controlPropValue.get("amtprecision"))) {
             amountScale = (int) FmtInfoUtils.getMainCurrencyFmt().get("ap");
         }
-        if (StringUtils.isBlank(Integer.valueOf(priceScale))) {
+        if (StringUtils.isBlank(controlPropValue.get("priceprecision"))) {
             priceScale = (int) FmtInfoUtils.getMainCurrencyFmt().get("pp");
         }
         // PriceProp takes the price scale and AmountProp the amount scale. Any other property

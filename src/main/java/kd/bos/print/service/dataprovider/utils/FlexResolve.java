@@ -251,7 +251,7 @@ public class FlexResolve {
      */
     private FlexField collectAllFlexField(FlexEntityType flexEntityType, Map<String, FlexField> flexValMap) {
 
-        List<FlexProperty> flexProperties = flexEntityType.getFlexProperties();
+        List<FlexProperty> flexProperties = flexEntityType.getFlexProperties() == null ? new ArrayList<>(0) : flexEntityType.getFlexProperties();
         FlexField flexField = new FlexField();
         StringBuilder builder= new StringBuilder();
         List<String> propNames =new ArrayList<>(flexValMap.size());
