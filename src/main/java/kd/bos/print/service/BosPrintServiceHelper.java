@@ -327,7 +327,7 @@ public class BosPrintServiceHelper {
         // form, and "bos" when that lookup is blank.
         if (!AclAdapter.getAclServiceLookup().hasDeployedAppId(appId)) {
             String formId = printTasks.get(0).getFormId();
-            appId = ((FormService) ServiceFactory.getService(FormService.class)).getAppId(formId);
+            appId = ServiceFactory.getService(FormService.class).getAppId(formId);
             if (kd.bos.dataentity.utils.StringUtils.isBlank(appId)) {
                 appId = "bos";
             }

@@ -104,7 +104,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
     @Deprecated
     public byte[] exportPdf(List<Object> data, String lang) {
 
-        List<PrintTask> taskList = (List<PrintTask>) data.stream().map(p -> p == null ? null : (PrintTask) p).collect(Collectors.toList());
+        List<PrintTask> taskList = data.stream().map(p -> p == null ? null : (PrintTask) p).collect(Collectors.toList());
         PrintWork printWork = new PrintWork();
         printWork.setExpType("pdf");
         printWork.setPrintLang(lang);
@@ -305,7 +305,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
             }
             String tplName = metadata.getName().get(jobLang);
             if (StringUtils.isBlank(tplName)) {
-                tplName = (String) metadata.getName().getDefaultValue();
+                tplName = metadata.getName().getDefaultValue();
             }
             String printType = task.getPrintType();
             // Only billForm and querylist jobs carry pkIds and entryPks. Any other unlisted print
@@ -512,7 +512,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
         // 根据PageId获取当前界面的appId
         String pageId = printWork.getPageId();
         if (kd.bos.dataentity.utils.StringUtils.isNotBlank(pageId)) {
-            IFormView view = (IFormView) SessionManager.getCurrent().getViewNoPlugin(pageId);
+            IFormView view = SessionManager.getCurrent().getViewNoPlugin(pageId);
 
             if (view != null) {
                 if (checkRightAppId) {
@@ -588,9 +588,9 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
         FormulaParseValue fpv = new FormulaParseValue();
         // Any type other than "validateFormula" parses the expression.
         if ("validateFormula".equals(type)) {
-            return fpv.validateExp((List<Object>) caObj);
+            return fpv.validateExp(caObj);
         } else {
-            return fpv.parseExp((List<Object>) caObj);
+            return fpv.parseExp(caObj);
         }
     }
 
@@ -601,9 +601,9 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
         if (tplVersion == null || tplVersion.compareTo(PrintTplVersion.V_6.getTplVer()) < 0) {
             FormulaParseValue fpv = new FormulaParseValue();
             if ("validateFormula".equals(type)) {
-                return fpv.validateExp((List<Object>) caObj);
+                return fpv.validateExp(caObj);
             } else {
-                return fpv.parseExp((List<Object>) caObj);
+                return fpv.parseExp(caObj);
             }
         } else {
             AbstractPrintFormulaParser pfp = null;
@@ -612,7 +612,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
             } else {
                 pfp = new PrintFormulaExecute();
             }
-            return pfp.executeExp((List<Object>) caObj);
+            return pfp.executeExp(caObj);
         }
 
     }
@@ -732,7 +732,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
                 ItemClassProp itemClassProp = (ItemClassProp) property;
                 // Item-class fields contribute two keys, the referenced number and name. Field
                 // "itm" with number property "number" gives "b.itm.number".
-                RefEntityType refEntityType = (RefEntityType) itemClassProp.getComplexType();
+                RefEntityType refEntityType = itemClassProp.getComplexType();
                 DynamicProperty numberProp = refEntityType.getProperty(refEntityType.getNumberProperty());
                 collection.add(prefix + itemClassProp.getName() + "." + numberProp.getName());
                 DynamicProperty nameProp = refEntityType.getProperty(refEntityType.getNameProperty());
@@ -748,7 +748,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
                     prefixName = prefix + complexProperty.getName() + ".";
                 }
 
-                Collection nodes = getAllFieldKey(prefixName, (IDataEntityType) (complexProperty.getComplexType()));
+                Collection nodes = getAllFieldKey(prefixName, complexProperty.getComplexType());
                 collection.addAll(nodes);
             }
             if (property instanceof EntryProp) {

@@ -39,7 +39,7 @@ public class AttachDataProvider {
         String formId = dataSource.getFormId();
         // The form number is first resolved to its metadata id. Each attachment panel control is
         // then indexed by key so a requested panel can find its own sort settings.
-        FormMetadata formMetadata = (FormMetadata) (MetadataDao.readRuntimeMeta(MetadataDao.getIdByNumber(formId, MetaCategory.Form), MetaCategory.Form));
+        FormMetadata formMetadata = MetadataDao.readRuntimeMeta(MetadataDao.getIdByNumber(formId, MetaCategory.Form), MetaCategory.Form);
         List<ControlAp<?>> items = formMetadata.getItems();
         Map<String, AttachmentPanelAp> attachmentPanelAps = new HashMap<>(16);
         for (ControlAp<?> item : items) {

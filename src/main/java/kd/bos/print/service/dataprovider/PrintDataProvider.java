@@ -280,8 +280,8 @@ public class PrintDataProvider extends BaseDataProvider {
 					mergeHeadFieldToSubEntry(querySetField, mergeData, entityType);
 				} else {
 					// 多条分录的处理
-					CollectionField collectionField = (CollectionField) dataRowSet.getCollectionField(entityType.getName());
-					CollectionField mergeValue = (CollectionField) mergeData.getCollectionField(entityType.getName());
+					CollectionField collectionField = dataRowSet.getCollectionField(entityType.getName());
+					CollectionField mergeValue = mergeData.getCollectionField(entityType.getName());
 					// 为每个分录添加head字段的值
 					headFieldPutToRow(querySetField, mergeData, mergeValue.getValue());
 					// For the first record, the target collection and mergeValue are the same
@@ -330,7 +330,7 @@ public class PrintDataProvider extends BaseDataProvider {
 	 */
 	private void mergeHeadFieldToSubEntry(Set<String> querySetField, DataRowSet mergeData, EntityType entityType) {
 		String name = entityType.getParent().getName();
-		CollectionField entry = (CollectionField) mergeData.getCollectionField(name);
+		CollectionField entry = mergeData.getCollectionField(name);
 		List<DataRowSet> entryValue = entry.getValue();
 		if (CollectionUtils.isEmpty(entryValue)) {
 			return;
@@ -338,7 +338,7 @@ public class PrintDataProvider extends BaseDataProvider {
 		DataRowSet endRow = null;
 		for (int j = 0; j < entryValue.size(); j++) {
 			DataRowSet rowSet = entryValue.get(j);
-			CollectionField subEntry = (CollectionField) rowSet.getCollectionField(entityType.getName());
+			CollectionField subEntry = rowSet.getCollectionField(entityType.getName());
 			List<DataRowSet> subEntryValue = subEntry.getValue();
 			if (CollectionUtils.isEmpty(subEntryValue)) {
 				continue;

@@ -93,7 +93,7 @@ public class ReportDataProvider extends BaseDataProvider {
 		IFormView rptFormView = getFormView(dataSource.getPageId());
 		if (rptFormView instanceof ReportView) {
 			ReportView reportView = (ReportView)rptFormView;
-			ReportListModel listModel = (ReportListModel) reportView.getReportList().getReportModel();
+			ReportListModel listModel = reportView.getReportList().getReportModel();
 			// 已筛选的参数
 			LinkedHashMap<String, Object> filterValueMap = listModel
 					.getReportQueryParam().getFilter().getFilterItems().stream()

@@ -262,6 +262,6 @@ public class WorkflowDataProvider {
 	 * The service is looked up again on every call.
 	 */
 	private static IWorkflowService getWFService() {
-		return (IWorkflowService) ServiceFactory.getService(IWorkflowService.class);
+		return ServiceFactory.getService(IWorkflowService.class);
 	}
 }

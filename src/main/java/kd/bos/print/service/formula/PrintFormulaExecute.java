@@ -245,11 +245,11 @@ public final class PrintFormulaExecute extends AbstractPrintFormulaParser {
         if(field instanceof DateTimeField){
             DateTimeField dateTimeField = (DateTimeField) field;
             displayVal = dateTimeField.getDisplayVal();
-            timestamp = (Timestamp)dateTimeField.getValue();
+            timestamp = dateTimeField.getValue();
         }else if(field instanceof DateField){
             DateField dateField = (DateField) field;
             displayVal = dateField.getDisplayVal();
-            date = (Date)dateField.getValue();
+            date = dateField.getValue();
         }
         // Outside date functions the display value wins. Formatting happens only when there is
         // none or a date function needs a parsable string.
@@ -282,10 +282,10 @@ public final class PrintFormulaExecute extends AbstractPrintFormulaParser {
 
     private Date toDate(Object field){
         Timestamp timestamp;
-        if(field instanceof DateTimeField && null != (timestamp = (Timestamp)((DateTimeField)field).getValue())){
+        if(field instanceof DateTimeField && null != (timestamp = ((DateTimeField)field).getValue())){
             return new Date(timestamp.getTime());
         }else if(field instanceof DateField){
-            return (Date)((DateField)field).getValue();
+            return ((DateField)field).getValue();
         }
         return null;
     }

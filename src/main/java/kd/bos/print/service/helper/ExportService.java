@@ -289,7 +289,7 @@ public class ExportService {
                     // "unionfield" is itself a JSON string holding mainunionfield, combofield and
                     // importunionfield.
                     String unionField = (String) map.get("unionfield");
-                    Map unionObj = (Map) SerializationUtils.fromJsonString(unionField, Map.class);
+                    Map unionObj = SerializationUtils.fromJsonString(unionField, Map.class);
                     String mainUnionField = (String) unionObj.get("mainunionfield");
                     RefType refType = RefType.from(map.get("reftype"));
                     MainEntityType mainEntityType = mainDataSource.getMainEntityType();
@@ -323,7 +323,7 @@ public class ExportService {
 
                     String filtercondition = (String) map.get("filtercondition");
                     if (StringUtils.isNotBlank(filtercondition)) {
-                        FilterCondition filterCondition = (FilterCondition) SerializationUtils
+                        FilterCondition filterCondition = SerializationUtils
                                 .fromJsonString(filtercondition, FilterCondition.class);
                         refDataSource.setFilterCondition(filterCondition);
                     }

@@ -83,7 +83,7 @@ public class FontServiceProvider implements IFontService {
 
         // If the version entry is absent, String.valueOf on the null Object yields the text "null"
         // rather than null.
-        return String.valueOf((Object) getFontCache().get(cacheKey));
+        return String.valueOf(getFontCache().get(cacheKey));
     }
 
     /**

@@ -61,7 +61,7 @@ public class FormulaServiceProvider implements IFormulaService {
                 StringBuilder exp=context.getExp();
                 Map<String, Object> variableMap=context.getVariableMap();
                 List<String> formulas=context.getFormulas();
-                Map fieldItem= (Map) context.getExpression();
+                Map fieldItem= context.getExpression();
                 // A missing key becomes the text "null" here, not null.
                 String variable = String.valueOf(fieldItem.get("bindField"));
                 String textFormat = String.valueOf(fieldItem.get("textFormat"));

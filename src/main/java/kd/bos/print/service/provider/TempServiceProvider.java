@@ -19,7 +19,7 @@ public class TempServiceProvider implements IClientService {
     public void execute(CJob cJob) {
         // The list under "executeRes" in the context's ext params is created on the first call and
         // stored back, so later calls append to the same list.
-        CPaper info = (CPaper) cJob.getInfo();
+        CPaper info = cJob.getInfo();
         List<CPaper> executeRes = (List<CPaper>) ExecuteContext.get()
                 .getExtParam()
                 .getOrDefault("executeRes", new ArrayList<>(10));

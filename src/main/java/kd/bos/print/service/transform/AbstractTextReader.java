@@ -52,7 +52,7 @@ public abstract class AbstractTextReader extends AbstractR1ControlReader {
         // The default zero text is set only when a localized value exists. Otherwise the support
         // keeps whatever it had.
         if (textControl.getDefZeroShow() != null && textControl.getDefZeroShow().getLocaleValue() != null) {
-            support.setDefZeroShow((String)textControl.getDefZeroShow().getLocaleValue());
+            support.setDefZeroShow(textControl.getDefZeroShow().getLocaleValue());
         }
         support.setFormulaData(textControl.getFormulaData());
         // Anchor settings apply only when the control is an anchor and the target supports
@@ -87,7 +87,7 @@ public abstract class AbstractTextReader extends AbstractR1ControlReader {
                 // including both diagonals.
                 Border border = textControl.getBorder().getLocaleValue();
                 if (border != null) {
-                    Number inner = (Number) border.getWidth().getInner();
+                    Number inner = border.getWidth().getInner();
                     if (inner != null && inner.floatValue() > 0) {
                         isShowDivideLine = true;
                     }
@@ -95,9 +95,9 @@ public abstract class AbstractTextReader extends AbstractR1ControlReader {
                 if (isShowDivideLine) {
                     DivideModel model = new DivideModel();
                     model.setShowLine(isShowDivideLine);
-                    Color color = StyleParser.stringToColor((String) border.getColor().getInner());
-                    LineStyle lineStyle = StyleParser.getLineStyle((Number) border.getWidth().getInner());
-                    PenStyle penStyle = PenStyle.getPenStyle((String) border.getStyle().getInner());
+                    Color color = StyleParser.stringToColor(border.getColor().getInner());
+                    LineStyle lineStyle = StyleParser.getLineStyle(border.getWidth().getInner());
+                    PenStyle penStyle = PenStyle.getPenStyle(border.getStyle().getInner());
                     model.setLinesStyle(Styles.Position.TOP, penStyle, lineStyle, color);
                     model.setLinesStyle(Styles.Position.RIGHT, penStyle, lineStyle, color);
                     model.setLinesStyle(Styles.Position.LEFT, penStyle, lineStyle, color);

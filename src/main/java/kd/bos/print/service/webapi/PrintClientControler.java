@@ -126,7 +126,7 @@ public class PrintClientControler {
                 if (!bizFormPrintItem && !printerNewPermItem) {
                     return CustomApiResult.fail("702", "permission error");
                 }
-                String filePath = (String) getDistributeSessionlessCache().get(taskKey, seq);
+                String filePath = getDistributeSessionlessCache().get(taskKey, seq);
                 if (StringUtils.isBlank(filePath)) {
                     return CustomApiResult.fail("602","File Not Exist");
                 }

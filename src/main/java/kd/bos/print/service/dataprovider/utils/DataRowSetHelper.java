@@ -95,7 +95,7 @@ public class DataRowSetHelper {
 
             CollectionField collectionField = new CollectionField();
             for (int i = 0; i < entryCollection.size(); i++) {
-                DynamicObject entryObj = (DynamicObject) entryCollection.get(i);
+                DynamicObject entryObj = entryCollection.get(i);
                 if (dataSource instanceof MainDataSource) {
                     MainDataSource mainDataSource = (MainDataSource) dataSource;
                     // The key is the part after the last '.' (char code 46) plus "." plus the
@@ -103,7 +103,7 @@ public class DataRowSetHelper {
                     // without the key every row is kept.
                     String pk = dsName.substring(dsName.lastIndexOf(46) + 1) + "." + obj.getString("id");
                     if (mainDataSource.getEntryPkMap().containsKey(pk)) {
-                        Set<String> pks = (Set<String>) mainDataSource.getEntryPkMap().get(pk);
+                        Set<String> pks = mainDataSource.getEntryPkMap().get(pk);
                         if (!pks.contains(entryObj.getString("id"))) {
                             continue;
                         }
@@ -165,14 +165,14 @@ public class DataRowSetHelper {
                     DynamicObjectCollection subCollection = obj.getDynamicObjectCollection(subEntryType.getName());
                     List<DataRowSet> dataRowSets = new ArrayList<>(16);
                     for (int i = 0, size = subCollection.size(); i < size; i++) {
-                        DynamicObject subObj = (DynamicObject) subCollection.get(i);
+                        DynamicObject subObj = subCollection.get(i);
                         if (dataSource instanceof MainDataSource) {
                             MainDataSource mainDataSource = (MainDataSource) dataSource;
                             // The sub-entry key combines the sub-entry type name with the
                             // top-level header id, not the entry id.
                             String pk = subObj.getDataEntityType().getName() + "." + mainObj.getString("id");
                             if (mainDataSource.getEntryPkMap().containsKey(pk)) {
-                                Set<String> pks = (Set<String>) mainDataSource.getEntryPkMap().get(pk);
+                                Set<String> pks = mainDataSource.getEntryPkMap().get(pk);
                                 if (!pks.contains(subObj.getString("id"))) {
                                     continue;
                                 }
@@ -229,7 +229,7 @@ public class DataRowSetHelper {
     private EntityType getEntityType(String dsName) {
         Map<String, EntityType> allEntities = mainEntityType.getAllEntities();
         String dsKey = dsName.substring(dsName.lastIndexOf(46) + 1);
-        return (EntityType) allEntities.get(dsKey);
+        return allEntities.get(dsKey);
     }
 
 
@@ -255,7 +255,7 @@ public class DataRowSetHelper {
             formatMap.put(formId, fieldFormatMap);
         }
         formats = formatMap.get(formId);
-        return (String) formats.get(prop);
+        return formats.get(prop);
     }
 
     /**

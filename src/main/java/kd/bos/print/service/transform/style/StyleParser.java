@@ -50,10 +50,10 @@ public class StyleParser {
             sa.setHorizontalAlign(Styles.HorizontalAlignment.LEFT);
             sa.setVerticalAlign(Styles.VerticalAlignment.TOP);
             if (((Image) control).getHorAlignment() != null && null != ((Image) control).getHorAlignment().getLocaleValue()) {
-                sa.setHorizontalAlign(Styles.HorizontalAlignment.getAlignment((String) ((Image) control).getHorAlignment().getLocaleValue()));
+                sa.setHorizontalAlign(Styles.HorizontalAlignment.getAlignment(((Image) control).getHorAlignment().getLocaleValue()));
             }
             if (((Image) control).getVerAlignment() != null && null != ((Image) control).getVerAlignment().getLocaleValue()) {
-                sa.setVerticalAlign(Styles.VerticalAlignment.getAlignment((String) ((Image) control).getVerAlignment().getLocaleValue()));
+                sa.setVerticalAlign(Styles.VerticalAlignment.getAlignment(((Image) control).getVerAlignment().getLocaleValue()));
             }
         }
 
@@ -80,7 +80,7 @@ public class StyleParser {
             sa.setClip(false);
         }
         if (ctrl.getFontName() != null) {
-            sa.setFontName((String) ctrl.getFontName().getLocaleValue());
+            sa.setFontName(ctrl.getFontName().getLocaleValue());
         }
 
     }
@@ -102,17 +102,17 @@ public class StyleParser {
             sa.setClip(false);
         }
         if (ctrl.getPadding() != null) {
-            Padding padding = (Padding) ctrl.getPadding().getLocaleValue();
+            Padding padding = ctrl.getPadding().getLocaleValue();
             if (padding != null) {
                 sa.setPadding(new Rect(padding.getLeft().intValue(), padding.getTop().intValue(), padding.getRight().intValue(), padding.getBottom().intValue()));
             }
         }
 
         if (ctrl.getVerAlignment() != null) {
-            sa.setVerticalAlign(Styles.VerticalAlignment.getAlignment((String) ctrl.getVerAlignment().getLocaleValue()));
+            sa.setVerticalAlign(Styles.VerticalAlignment.getAlignment(ctrl.getVerAlignment().getLocaleValue()));
         }
         if (ctrl.getHorAlignment() != null) {
-            sa.setHorizontalAlign(Styles.HorizontalAlignment.getAlignment((String) ctrl.getHorAlignment().getLocaleValue()));
+            sa.setHorizontalAlign(Styles.HorizontalAlignment.getAlignment(ctrl.getHorAlignment().getLocaleValue()));
         }
         if (ctrl.getFontSizeF() != null && ctrl.getFontSizeF().getLocaleValue() != null) {
             Object value = ctrl.getFontSizeF().getLocaleValue();
@@ -125,31 +125,31 @@ public class StyleParser {
                 sa.setFontSize(fontSize);
             }
             if (ctrl.getLineSpace() != null && ctrl.getLineSpace().getLocaleValue() != null) {
-                double lineSpace = ((Number) (ctrl.getLineSpace().getLocaleValue())).doubleValue();
+                double lineSpace = ctrl.getLineSpace().getLocaleValue().doubleValue();
                 sa.setLinespacing((float) lineSpace);
                 sa.setLinespacingType(1);
             }
         }
         if (ctrl.getFontName() != null) {
-            sa.setFontName((String) ctrl.getFontName().getLocaleValue());
+            sa.setFontName(ctrl.getFontName().getLocaleValue());
         }
         if (ctrl.getForeColor() != null) {
-            sa.setFontColor(stringToColor((String) ctrl.getForeColor().getLocaleValue()));
+            sa.setFontColor(stringToColor(ctrl.getForeColor().getLocaleValue()));
         }
         if (ctrl.getBackColor() != null) {
-            sa.setBackground(stringToColor((String) ctrl.getBackColor().getLocaleValue()));
+            sa.setBackground(stringToColor(ctrl.getBackColor().getLocaleValue()));
         }
         if (ctrl.getBold() != null) {
-            sa.setBold((Boolean) Optional.ofNullable(ctrl.getBold().getLocaleValue()).orElseGet(() -> false));
+            sa.setBold(Optional.ofNullable(ctrl.getBold().getLocaleValue()).orElseGet(() -> false));
         }
         if (ctrl.getItalic() != null) {
-            sa.setItalic((Boolean) Optional.ofNullable(ctrl.getItalic().getLocaleValue()).orElseGet(() -> false));
+            sa.setItalic(Optional.ofNullable(ctrl.getItalic().getLocaleValue()).orElseGet(() -> false));
         }
         if (ctrl.getUnderLine() != null) {
-            sa.setUnderline((Boolean) Optional.ofNullable(ctrl.getUnderLine().getLocaleValue()).orElseGet(() -> false));
+            sa.setUnderline(Optional.ofNullable(ctrl.getUnderLine().getLocaleValue()).orElseGet(() -> false));
         }
         if (!CollectionUtils.isEmpty(ctrl.getStrike()) && ctrl.getStrike().getLocaleValue() != null) {
-            sa.setStrikeThrough((Boolean) Optional.ofNullable(ctrl.getStrike().getLocaleValue()).orElseGet(() -> false));
+            sa.setStrikeThrough(Optional.ofNullable(ctrl.getStrike().getLocaleValue()).orElseGet(() -> false));
         }
         if (ctrl.getRotate() > 0) {
             sa.setG2DRotate(true);
@@ -160,32 +160,32 @@ public class StyleParser {
 
     private static void parseBorderStyle(StyleAttributes sa, IBorderSupport ctrl) {
         if (ctrl.getBorder() != null) {
-            Border border = (Border) ctrl.getBorder().getLocaleValue();
+            Border border = ctrl.getBorder().getLocaleValue();
             if (border == null) {
-                border = (Border) ctrl.getBorder().getDefaultValue();
+                border = ctrl.getBorder().getDefaultValue();
             }
             BorderProp<String> color = border.getColor();
             if (color != null) {
-                sa.setBorderColor(Styles.Position.LEFT, stringToColor((String) color.getLeft()));
-                sa.setBorderColor(Styles.Position.RIGHT, stringToColor((String) color.getRight()));
-                sa.setBorderColor(Styles.Position.TOP, stringToColor((String) color.getTop()));
-                sa.setBorderColor(Styles.Position.BOTTOM, stringToColor((String) color.getBottom()));
+                sa.setBorderColor(Styles.Position.LEFT, stringToColor(color.getLeft()));
+                sa.setBorderColor(Styles.Position.RIGHT, stringToColor(color.getRight()));
+                sa.setBorderColor(Styles.Position.TOP, stringToColor(color.getTop()));
+                sa.setBorderColor(Styles.Position.BOTTOM, stringToColor(color.getBottom()));
             }
 
             BorderProp<Number> width = border.getWidth();
             if (width != null) {
-                sa.setBorderLineStyle(Styles.Position.LEFT, getLineStyle((Number) width.getLeft()));
-                sa.setBorderLineStyle(Styles.Position.RIGHT, getLineStyle((Number) width.getRight()));
-                sa.setBorderLineStyle(Styles.Position.TOP, getLineStyle((Number) width.getTop()));
-                sa.setBorderLineStyle(Styles.Position.BOTTOM, getLineStyle((Number) width.getBottom()));
+                sa.setBorderLineStyle(Styles.Position.LEFT, getLineStyle(width.getLeft()));
+                sa.setBorderLineStyle(Styles.Position.RIGHT, getLineStyle(width.getRight()));
+                sa.setBorderLineStyle(Styles.Position.TOP, getLineStyle(width.getTop()));
+                sa.setBorderLineStyle(Styles.Position.BOTTOM, getLineStyle(width.getBottom()));
             }
 
             BorderProp<String> style = border.getStyle();
             if (style != null) {
-                sa.setBorderPenStyle(Styles.Position.LEFT, PenStyle.getPenStyle((String) style.getLeft()));
-                sa.setBorderPenStyle(Styles.Position.RIGHT, PenStyle.getPenStyle((String) style.getRight()));
-                sa.setBorderPenStyle(Styles.Position.TOP, PenStyle.getPenStyle((String) style.getTop()));
-                sa.setBorderPenStyle(Styles.Position.BOTTOM, PenStyle.getPenStyle((String) style.getBottom()));
+                sa.setBorderPenStyle(Styles.Position.LEFT, PenStyle.getPenStyle(style.getLeft()));
+                sa.setBorderPenStyle(Styles.Position.RIGHT, PenStyle.getPenStyle(style.getRight()));
+                sa.setBorderPenStyle(Styles.Position.TOP, PenStyle.getPenStyle(style.getTop()));
+                sa.setBorderPenStyle(Styles.Position.BOTTOM, PenStyle.getPenStyle(style.getBottom()));
             }
         }
 
