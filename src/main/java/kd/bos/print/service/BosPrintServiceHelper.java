@@ -2,6 +2,7 @@ package kd.bos.print.service;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -137,9 +138,8 @@ public class BosPrintServiceHelper {
     public static String getTplIdByNum(String tplNum) {
         String sql = "select fid from t_svc_printmeta where fnumber=?";
         SqlParameter[] sqlParams = new SqlParameter[1];
-        // Type code 12 is java.sql.Types.VARCHAR.
-        sqlParams[0] = new SqlParameter("fnumber", 12, tplNum);
-        String tplId = DB.query(DBRoute.basedata, sql,
+        sqlParams[0] = new SqlParameter("fnumber", Types.VARCHAR, tplNum);
+        return DB.query(DBRoute.basedata, sql,
                 sqlParams, dSet -> {
                     // Only the first matching row is used. Returns null when the number is not
                     // found.
@@ -148,7 +148,6 @@ public class BosPrintServiceHelper {
                     }
                     return null;
                 });
-        return tplId;
     }
 
 
@@ -163,14 +162,13 @@ public class BosPrintServiceHelper {
         sqlBuilder.append("select fid,fnumber from t_svc_printmeta where");
         // Numbers with no matching template are simply absent from the returned map.
         sqlBuilder.appendIn("fnumber", tplNums.toArray());
-        Map<String, String> result = DB.query(DBRoute.basedata, sqlBuilder, dSet -> {
+        return DB.query(DBRoute.basedata, sqlBuilder, dSet -> {
             Map<String, String> tplMap = new HashMap<>(tplNums.size());
             while (dSet.next()) {
                 tplMap.put(dSet.getString("fnumber"), dSet.getString("fid"));
             }
             return tplMap;
         });
-        return result;
     }
 
     /**
@@ -183,7 +181,7 @@ public class BosPrintServiceHelper {
         SqlBuilder sqlBuilder = new SqlBuilder();
         sqlBuilder.append("select fid,fnumber,ftype from t_svc_printmeta where");
         sqlBuilder.appendIn("fnumber", tplNums.toArray());
-        Map<String, TplInfo> result = DB.query(DBRoute.basedata, sqlBuilder, dSet -> {
+        return DB.query(DBRoute.basedata, sqlBuilder, dSet -> {
             Map<String, TplInfo> tplMap = new HashMap<>(tplNums.size());
             while (dSet.next()) {
                 String tplId = dSet.getString("fid");
@@ -193,7 +191,6 @@ public class BosPrintServiceHelper {
             }
             return tplMap;
         });
-        return result;
     }
 
     /**
@@ -231,8 +228,7 @@ public class BosPrintServiceHelper {
         work.setFileStorageType(FileStorageType.TEMP_FILE);
         try {
             String appId = getAppId(work);
-            List<CPaper> res = (List<CPaper>) DispatchServiceHelper.invokeBOSServiceByAppId(appId, "BosPrintService", "getPrintExecRes", new Object[]{work});
-            return res;
+            return (List<CPaper>) DispatchServiceHelper.invokeBOSServiceByAppId(appId, "BosPrintService", "getPrintExecRes", new Object[]{work});
         } catch (Exception e) {
             log.error(e);
             throw e;
@@ -484,9 +480,9 @@ public class BosPrintServiceHelper {
         if (null == userId || null == formId) {
             return null;
         }
-        Object printerLan = getCusConfig(userId, formId, "printlang");
-        if (null != printerLan) {
-            return String.valueOf(printerLan);
+        Object printLang = getCusConfig(userId, formId, "printlang");
+        if (null != printLang) {
+            return String.valueOf(printLang);
         }
         return null;
     }

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -104,7 +103,7 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
     @Deprecated
     public byte[] exportPdf(List<Object> data, String lang) {
 
-        List<PrintTask> taskList = data.stream().map(p -> p == null ? null : (PrintTask) p).collect(Collectors.toList());
+        List<PrintTask> taskList = data.stream().map(p -> (PrintTask) p).collect(Collectors.toList());
         PrintWork printWork = new PrintWork();
         printWork.setExpType("pdf");
         printWork.setPrintLang(lang);
@@ -221,23 +220,23 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
     private void executePrint(String taskId, PrintWork printWork) {
         //是否读取参数打印
         CustomParam customParam = new CustomParam();
-        String searchKey1 = "printdpi";
-        String searchKey2 = "printtype";
-        String searchKey3 = "printformid";
+        String dpiKey = "printdpi";
+        String printTypeKey = "printtype";
+        String printFormIdKey = "printformid";
 
-        customParam.getSearchKeySet().add(searchKey1);
-        customParam.getSearchKeySet().add(searchKey2);
-        customParam.getSearchKeySet().add(searchKey3);
+        customParam.getSearchKeySet().add(dpiKey);
+        customParam.getSearchKeySet().add(printTypeKey);
+        customParam.getSearchKeySet().add(printFormIdKey);
         Map<String, String> parameter = SystemParamServiceHelper.loadCustomParameterFromCache(customParam);
-        if (parameter.containsKey(searchKey1)) {
+        if (parameter.containsKey(dpiKey)) {
             // A non-numeric printdpi value throws NumberFormatException here and stops the print.
-            printWork.setDpi(Integer.parseInt(parameter.get(searchKey1)));
+            printWork.setDpi(Integer.parseInt(parameter.get(dpiKey)));
         }
         if (printWork.getTaskList().size() > 0) {
             // The printtype system parameter overrides the export type only when the first task's
             // formId equals printformid. A null formId is compared as "null".
-            if (String.valueOf(printWork.getTaskList().get(0).getFormId()).equals(parameter.get(searchKey3)) && parameter.containsKey(searchKey2)) {
-                printWork.setExpType(parameter.get(searchKey2));
+            if (String.valueOf(printWork.getTaskList().get(0).getFormId()).equals(parameter.get(printFormIdKey)) && parameter.containsKey(printTypeKey)) {
+                printWork.setExpType(parameter.get(printTypeKey));
             }
         }
 
@@ -558,26 +557,26 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
         String taskId = this.doPrint(null, printWork);
 
         PrtAttach prtAttach = ExecuteService.getAttachService().getPrtAttach(taskId);
-        List<PrtAttach.AttachDetail> attachAttachDetail = prtAttach.getAttachDetail();
+        List<PrtAttach.AttachDetail> attachDetails = prtAttach.getAttachDetail();
         // An empty string, not null, signals that nothing was produced.
-        if (CollectionUtils.isEmpty(attachAttachDetail)) {
+        if (CollectionUtils.isEmpty(attachDetails)) {
             return "";
         }
 
         // Only the first attachment is returned, as an address under the domain context.
-        PrtAttach.AttachDetail attachDetail = attachAttachDetail.get(0);
+        PrtAttach.AttachDetail attachDetail = attachDetails.get(0);
 
         // 文件path,不是url
         String path = attachDetail.getFilePath();
 
         //地址
-        String doMainUrl = UrlService.getDomainContextUrl();
+        String domainUrl = UrlService.getDomainContextUrl();
         // Exactly one separator is added between domain and path. For example, "ctx" and "f.pdf"
         // give "ctx/f.pdf".
-        if (doMainUrl.endsWith("/")) {
-            path = doMainUrl + path;
+        if (domainUrl.endsWith("/")) {
+            path = domainUrl + path;
         } else {
-            path = doMainUrl + "/" + path;
+            path = domainUrl + "/" + path;
         }
 
         return path;
@@ -743,13 +742,12 @@ public class BosPrintServiceImpl implements BosPrintService<PrintWork> {
                 // With a blank prefix, the complex property's name starts a new prefix. Otherwise
                 // it extends the current one before recursing.
                 if (StringUtils.isBlank(prefix)) {
-                    prefixName = complexProperty.getName() + "" + ".";
+                    prefixName = complexProperty.getName() + ".";
                 } else {
                     prefixName = prefix + complexProperty.getName() + ".";
                 }
 
-                Collection nodes = getAllFieldKey(prefixName, complexProperty.getComplexType());
-                collection.addAll(nodes);
+                collection.addAll(getAllFieldKey(prefixName, complexProperty.getComplexType()));
             }
             if (property instanceof EntryProp) {
                 continue;

@@ -88,7 +88,7 @@ public class ReportDataProvider extends BaseDataProvider {
 		MainDataSource dataSource  = (MainDataSource)prtDataSource;
 		List<String> filterFields = dataSource.getQueryField();
 		List<String> reportEntryFields = dataSource.getChildrenDs().stream()
-				.flatMap(fMap -> fMap.getQueryField().stream()).collect(Collectors.toList());
+				.flatMap(childDs -> childDs.getQueryField().stream()).collect(Collectors.toList());
 
 		IFormView rptFormView = getFormView(dataSource.getPageId());
 		if (rptFormView instanceof ReportView) {

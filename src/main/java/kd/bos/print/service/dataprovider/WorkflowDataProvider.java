@@ -181,7 +181,7 @@ public class WorkflowDataProvider {
 			}
 		}
 		// 取重复次数最多的节点,将其次数作为数据集的List集合大小
-		Map<String, Integer> jointApprovalCurrencyMap = new HashMap<>(jointApprovalMax);
+		Map<String, Integer> jointApprovalCurrentMap = new HashMap<>(jointApprovalMax);
 		// With no repeated key, a single row set holds every node.
 		int dataRowSetsSize = jointApprovalMax == 0 ? 1 : jointApprovalMax;
 		List<DataRowSet> dataRowSets = new ArrayList<>(dataRowSetsSize);
@@ -197,10 +197,10 @@ public class WorkflowDataProvider {
 			// Entries with a blank key are never in the set, so they land in row set 0.
 			if (jointApprovalSet.contains(bizIdentifyKey)) {
 				int sumJointApprovalNum = jointApprovalMap.get(bizIdentifyKey);
-				int nowJointApprovalNum = jointApprovalCurrencyMap.getOrDefault(bizIdentifyKey, 0);
+				int nowJointApprovalNum = jointApprovalCurrentMap.getOrDefault(bizIdentifyKey, 0);
 				if (nowJointApprovalNum < sumJointApprovalNum) {
 					jointApprovalIndex = nowJointApprovalNum;
-					jointApprovalCurrencyMap.put(bizIdentifyKey, nowJointApprovalNum + 1);
+					jointApprovalCurrentMap.put(bizIdentifyKey, nowJointApprovalNum + 1);
 				}
 			}
 			for (Map.Entry<String, String> entry : wfData.entrySet()) {

@@ -321,10 +321,10 @@ public class ExportService {
 
                     refDataSource.setRefParam(refParam);
 
-                    String filtercondition = (String) map.get("filtercondition");
-                    if (StringUtils.isNotBlank(filtercondition)) {
+                    String filterConditionJson = (String) map.get("filtercondition");
+                    if (StringUtils.isNotBlank(filterConditionJson)) {
                         FilterCondition filterCondition = SerializationUtils
-                                .fromJsonString(filtercondition, FilterCondition.class);
+                                .fromJsonString(filterConditionJson, FilterCondition.class);
                         refDataSource.setFilterCondition(filterCondition);
                     }
 
@@ -556,9 +556,9 @@ public class ExportService {
                 prtDataSource.setMergePrint(true);
             }
         }
-        Map<String, Set<String>> hasMergePrintDsSet = ExecuteContext.get().getHasMergePrintDsMap();
-        hasMergePrintDsSet.put(metadata.getKey(), dsMergePrintSet);
-        ExecuteContext.get().setHasMergePrintDsMap(hasMergePrintDsSet);
+        Map<String, Set<String>> hasMergePrintDsMap = ExecuteContext.get().getHasMergePrintDsMap();
+        hasMergePrintDsMap.put(metadata.getKey(), dsMergePrintSet);
+        ExecuteContext.get().setHasMergePrintDsMap(hasMergePrintDsMap);
 
         return dsMap;
     }
@@ -635,21 +635,21 @@ public class ExportService {
      * plain PrtDataSource.
      */
     private PrtDataSource getDataSource(String ds, DsType dsType) {
-        Object o;
+        PrtDataSource dataSource;
         if (dsType == DsType.MAIN || dsType == DsType.MAIN_REPORT) {
-            o = new MainDataSource(ds, dsType, ds);
+            dataSource = new MainDataSource(ds, dsType, ds);
         } else if (dsType == DsType.REF) {
-            o = new RefDataSource(ds, ds);
+            dataSource = new RefDataSource(ds, ds);
         } else if (dsType == DsType.CUSTOM) {
-            o = new CustomDataSource(ds);
+            dataSource = new CustomDataSource(ds);
         } else if (dsType == DsType.SYS) {
-            o = new PrtDataSource(ds, dsType);
+            dataSource = new PrtDataSource(ds, dsType);
         } else if (dsType == DsType.APPROVEACTIVITY || dsType == DsType.APPROVELINE) {
-            o = new WorkflowDataSource(ds, dsType, ds);
+            dataSource = new WorkflowDataSource(ds, dsType, ds);
         } else {
-            o = new PrtDataSource(ds, dsType);
+            dataSource = new PrtDataSource(ds, dsType);
         }
-        return (PrtDataSource) o;
+        return dataSource;
     }
 
     public String doExecute(ExecuteParam exeParam) {

@@ -57,9 +57,7 @@ public class FontServiceProvider implements IFontService {
         Object cacheObj = fontCache.get(cacheKey);
 
         if (cacheObj != null) {
-            List<PrtFont> fontList = (List<PrtFont>) cacheObj;
-
-            return fontList;
+            return (List<PrtFont>) cacheObj;
         }
 
         List<PrtFont> fontList = getFontsFromDb();
@@ -142,16 +140,16 @@ public class FontServiceProvider implements IFontService {
         return null;
     }
 
-    private static void putDefaultChineseFontToCache(String fontNumber) {
+    private static void putDefaultChineseFontToCache(String fontName) {
         // Null is never stored, so a missing default is looked up again on the next call.
-        if (fontNumber == null) {
+        if (fontName == null) {
             return;
         }
         CacheConfigInfo info = new CacheConfigInfo();
         info.setTimeout(5 * 24 * 60 * 60);
         CacheFactory.getCommonCacheFactory()
                 .$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(), "DefaultChineseFont", info)
-                .put("font", fontNumber);
+                .put("font", fontName);
     }
 
     /**
@@ -203,9 +201,9 @@ public class FontServiceProvider implements IFontService {
             // The font is copied in 1024-byte chunks.
             try (FileOutputStream fos = new FileOutputStream(fontFile)) {
                 byte[] bytes = new byte[1024];
-                int index = -1;
-                while ((index = inputStream.read(bytes)) != -1) {
-                    fos.write(bytes, 0, index);
+                int len = -1;
+                while ((len = inputStream.read(bytes)) != -1) {
+                    fos.write(bytes, 0, len);
                     fos.flush();
                 }
                 // Parsing the written file as TrueType checks that it is a usable font.
@@ -257,7 +255,6 @@ public class FontServiceProvider implements IFontService {
      * @return 字体文件保存路径
      */
     public String getFontFilesDir(boolean preset) {
-        String result = "";
         String filePath = System.getProperty("user.dir");
         String fileSeparator = System.getProperty("file.separator");
         // The layout is user.dir/font/fonts.properties, plus the tenant id for non-preset fonts.
@@ -275,9 +272,7 @@ public class FontServiceProvider implements IFontService {
             file.mkdirs();
         }
 
-        result = file.getAbsolutePath();
-
-        return result;
+        return file.getAbsolutePath();
     }
 
 
@@ -376,7 +371,7 @@ public class FontServiceProvider implements IFontService {
         sql = String.format(sql, "t_svc_printresource");
         // Returns null when no resource row has that id. Otherwise "url" comes from furl and
         // "data" from fdata.
-        Map<String, Object> res = DB.query(DBRoute.basedata, sql, new Object[]{rcId}, rSet -> {
+        return DB.query(DBRoute.basedata, sql, new Object[]{rcId}, rSet -> {
             Map<String, Object> result;
             if (rSet.next()) {
                 result = new HashMap<>();
@@ -387,7 +382,5 @@ public class FontServiceProvider implements IFontService {
             }
             return result;
         });
-
-        return res;
     }
 }

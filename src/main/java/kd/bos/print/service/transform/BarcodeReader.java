@@ -44,7 +44,7 @@ public class BarcodeReader extends AbstractR1ControlReader {
                 if (fontSizeValue instanceof Float) {
                     barcodeObj.setFontSize((Float) fontSizeValue);
                 } else {
-                    barcodeObj.setFontSize(Float.valueOf(fontSizeValue.toString()));
+                    barcodeObj.setFontSize(Float.parseFloat(fontSizeValue.toString()));
                 }
             }
         }

@@ -216,13 +216,13 @@ public class PrintMetadataReader extends AbstractR1ControlReader {
 
         Map<String, Object> extParam = ExecuteContext.get().getExtParam();
         int pageWidth = parseToInt(paper.getWidth());
-        int pageHeght = parseToInt(paper.getHeight());
+        int pageHeight = parseToInt(paper.getHeight());
         // Top and left margins become zero, and the old top margin is added to the height: 297
         // with top 10 gives 307. The width is unchanged.
         if (extParam != null && extParam.get("removemargin") != null && Boolean.parseBoolean(extParam.get("removemargin").toString())) {
             info.setMarginTop(0);
             info.setMarginLeft(0);
-            pageHeght += topM;
+            pageHeight += topM;
         }
         // Any value other than "vertical", including null, gives landscape.
         if (Objects.equals("vertical", paper.getPaperDirection())) {
@@ -231,7 +231,7 @@ public class PrintMetadataReader extends AbstractR1ControlReader {
             info.setOrientation("LANDSCAPE");
         }
         info.setPaperWidth(pageWidth);
-        info.setPaperHeight(pageHeght);
+        info.setPaperHeight(pageHeight);
         info.setPaperName(paper.getPaperType());
         // Context economize flags override the paper's only when either one is set. In that case
         // both come from the context.

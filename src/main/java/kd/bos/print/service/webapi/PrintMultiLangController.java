@@ -80,8 +80,8 @@ public class PrintMultiLangController {
         try {
             if(!checkPermission("47150e89000000ac")) return CustomApiResult.fail("702", "permission error, need view perm item.");
             PrintMultiLangService service = new PrintMultiLangService();
-            PrintMultiLangData applyPrintLangParams = service.loadMultiLangData(param);
-            return CustomApiResult.success(applyPrintLangParams);
+            PrintMultiLangData multiLangData = service.loadMultiLangData(param);
+            return CustomApiResult.success(multiLangData);
         } catch (Exception e) {
             log.error(e);
             // As in the query endpoints, a failure here returns code 702 with the exception message.

@@ -29,8 +29,7 @@ public class DecimalPropConvert extends BaseConvert {
     @Override
     public Field convertToField(PropertyObject propObject) {
         Object value = propObject.getValue();
-        Field field =new DecimalField((BigDecimal) value);
-        return field;
+        return new DecimalField((BigDecimal) value);
     }
 
     /**
@@ -57,8 +56,7 @@ public class DecimalPropConvert extends BaseConvert {
         // A blank control name means only desensitizing is applied and the default scale stays.
         if (StringUtils.isBlank(controlPropName)) {
             //如果没有控制精度的字段，则返回默认精度
-            field = deDesensitive(convertParam, field);
-            return field;
+            return deDesensitive(convertParam, field);
         }
         //精度/货币/单位 控制字段值
         DynamicObject controlPropValue = null;
@@ -104,14 +102,12 @@ public class DecimalPropConvert extends BaseConvert {
         }
 
         // 值为空且没有控制字段值时，精度置为 0
-        Object value1 = field.toString();
         // Once a control value is found, its scale is kept even for an empty value.
-        if (StringUtils.isBlank(value1.toString()) && controlPropValue == null) {
+        if (StringUtils.isBlank(field.toString()) && controlPropValue == null) {
             ((DecimalField) field).setScale(0);
         }
         // Desensitizing runs after scale, code and symbol are set, on both return paths.
-        field = deDesensitive(convertParam, field);
-        return field;
+        return deDesensitive(convertParam, field);
     }
 
     /**

@@ -98,10 +98,10 @@ public class DataRowSetHelper {
                 DynamicObject entryObj = entryCollection.get(i);
                 if (dataSource instanceof MainDataSource) {
                     MainDataSource mainDataSource = (MainDataSource) dataSource;
-                    // The key is the part after the last '.' (char code 46) plus "." plus the
+                    // The key is the part after the last '.' plus "." plus the
                     // header id. When the map has this key, only entry ids in its set are kept;
                     // without the key every row is kept.
-                    String pk = dsName.substring(dsName.lastIndexOf(46) + 1) + "." + obj.getString("id");
+                    String pk = dsName.substring(dsName.lastIndexOf('.') + 1) + "." + obj.getString("id");
                     if (mainDataSource.getEntryPkMap().containsKey(pk)) {
                         Set<String> pks = mainDataSource.getEntryPkMap().get(pk);
                         if (!pks.contains(entryObj.getString("id"))) {
@@ -125,23 +125,20 @@ public class DataRowSetHelper {
     }
 
     private DataRowSet dyObjToDataRowSet(DynamicObject obj, List<String> queryField) {
-        DataRowSet dataRowSet = new DataRowSet();
-        return toDataRowSet(dataRowSet, obj, queryField);
+        return toDataRowSet(new DataRowSet(), obj, queryField);
     }
 
     public DataRowSet toDataRowSet(DynamicObject obj, List<String> queryField) {
         this.headerObj = obj;
         this.parentObj = obj;
-        DataRowSet dataRowSet = new DataRowSet();
-        return toDataRowSet(dataRowSet, obj, queryField);
+        return toDataRowSet(new DataRowSet(), obj, queryField);
     }
 
 
     public DataRowSet toDataRowSet(DynamicObject obj, DynamicObject parentObj, List<String> queryField) {
         this.headerObj = parentObj;
         this.parentObj = parentObj;
-        DataRowSet dataRowSet = new DataRowSet();
-        return toDataRowSet(dataRowSet, obj, queryField);
+        return toDataRowSet(new DataRowSet(), obj, queryField);
     }
 
     private void subEntryToDataRowList(DataRowSet entryDataRowSet,
@@ -228,7 +225,7 @@ public class DataRowSetHelper {
 
     private EntityType getEntityType(String dsName) {
         Map<String, EntityType> allEntities = mainEntityType.getAllEntities();
-        String dsKey = dsName.substring(dsName.lastIndexOf(46) + 1);
+        String dsKey = dsName.substring(dsName.lastIndexOf('.') + 1);
         return allEntities.get(dsKey);
     }
 
@@ -263,17 +260,17 @@ public class DataRowSetHelper {
      * bill. Anything else gives "".
      */
     private static String getFormId(IDataEntityType dynamicObjectType) {
-        if ((dynamicObjectType instanceof BillEntityType)) {
+        if (dynamicObjectType instanceof BillEntityType) {
             return dynamicObjectType.getName();
         }
-        if ((dynamicObjectType instanceof EntryType)) {
+        if (dynamicObjectType instanceof EntryType) {
             IDataEntityType parent = dynamicObjectType.getParent();
-            if ((parent instanceof BillEntityType)) {
+            if (parent instanceof BillEntityType) {
                 return parent.getName();
             }
-            if ((parent instanceof EntryType)) {
+            if (parent instanceof EntryType) {
                 parent = parent.getParent();
-                if ((parent instanceof BillEntityType)) {
+                if (parent instanceof BillEntityType) {
                     return parent.getName();
                 }
             }

@@ -1,5 +1,6 @@
 package kd.bos.print.service.dataprovider.utils;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -160,19 +161,17 @@ public class FlexResolve {
 
         // The value is null when flexFieldName matches neither a flex field id nor the flex
         // property name used as the summary key.
-        PropertyObject propertyObject =  new PropertyObject(new TextProp(), flexValMap.get(flexFieldName));
-
-        return propertyObject;
+        return new PropertyObject(new TextProp(), flexValMap.get(flexFieldName));
     }
 
     /**
      * 取弹性域值信息
      * @param valueMap 弹性域的值
-     * @param flexFieldName 弹性域字段名称
+     * @param flexPropName 弹性域属性名称，作为汇总值的键
      * @param flexEntityType 弹性域动态类型
      * @return 弹性域值集合
      */
-    private Map<String, FlexField> getFlexValueMap(DynamicObject srcObj,Map<String,Object> valueMap,String flexFieldName,FlexEntityType flexEntityType){
+    private Map<String, FlexField> getFlexValueMap(DynamicObject srcObj,Map<String,Object> valueMap,String flexPropName,FlexEntityType flexEntityType){
 
         Map<String,FlexField> flexValMap = new LinkedHashMap<>(16);
 
@@ -239,7 +238,7 @@ public class FlexResolve {
         //  将所有的弹性域的值全部放到一起以 弹性域名称：弹性域值   的形式
         FlexField flexField = collectAllFlexField(flexEntityType, flexValMap);
         //  最后将所有的字段合并起来
-        flexValMap.put(flexFieldName, flexField);
+        flexValMap.put(flexPropName, flexField);
 
         return flexValMap;
     }
@@ -267,9 +266,9 @@ public class FlexResolve {
         for (FlexProperty flexProperty : flexProperties) {
             String flexFieldKey = flexProperty.getFlexField();
             if (flexValMap.containsKey(flexFieldKey)) {
-                String disPlayName = String.valueOf(flexProperty.getName());
+                String displayName = String.valueOf(flexProperty.getName());
                 FlexField fieldValue = flexValMap.get(flexFieldKey);
-                propNames.add(disPlayName);
+                propNames.add(displayName);
                 String[] nameValues = fieldValue.getNameValues();
                 if(nameValues != null && nameValues.length > 0){
                     nameBuilder.add(nameValues[0]);
@@ -315,7 +314,7 @@ public class FlexResolve {
                 }
                 // This appends the FlexField object itself, so the text depends on its string
                 // form.
-                builder.append(disPlayName).append("：").append(fieldValue);
+                builder.append(displayName).append("：").append(fieldValue);
             }
         }
         flexField.setValue(builder.toString());
@@ -336,8 +335,7 @@ public class FlexResolve {
         for (Object param : params) {
             builder.append(param).append("_");
         }
-        String key = builder.toString();
-        return key;
+        return builder.toString();
     }
 
     /** 生成弹性域字段数据，主要是生成基础资料内容
@@ -496,24 +494,21 @@ public class FlexResolve {
         // {"disp":{"dispprop":...}}.
         String sql = "select fdisprops from t_bas_flex_property where fflexfield = ?";
 
-        SqlParameter parameter = new SqlParameter("fflexfield",12,propertyId);
-        String viewFieldType = DB.query(DBRoute.basedata, sql, new Object[]{parameter}, resultSet -> {
+        SqlParameter parameter = new SqlParameter("fflexfield",Types.VARCHAR,propertyId);
+        return DB.query(DBRoute.basedata, sql, new Object[]{parameter}, resultSet -> {
             while (resultSet.next()){
                 String dis = resultSet.getString(1);
                 if (StringUtils.isNotBlank(dis)){
 
                     Map<String, Map<String,String>> dispMap = SerializationUtils.fromJsonString(dis, Map.class);
                     Map<String, String> map = dispMap.getOrDefault("disp", new HashMap<>(0));
-                    String dispprop = map.getOrDefault("dispprop", "2");
-                    return dispprop;
+                    return map.getOrDefault("dispprop", "2");
                 }
             }
             // "2" is the default when there is no row, the text is blank, or disp or dispprop is
             // absent.
             return "2";
         });
-
-        return viewFieldType;
     }
 
     /**

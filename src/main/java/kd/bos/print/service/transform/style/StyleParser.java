@@ -95,7 +95,7 @@ public class StyleParser {
         } else if ("Truncate".equals(textOverFlow)) {
             if(lineWrapRule!=3){
                 sa.setWrapText(true);
-            };
+            }
             sa.setClip(true);
         } else if ("OverFlow".equals(textOverFlow)) {
             sa.setWrapText(false);
