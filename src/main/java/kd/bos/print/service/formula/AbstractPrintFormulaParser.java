@@ -142,7 +142,7 @@ public abstract class AbstractPrintFormulaParser {
                 Map fieldItem = context.getExpression();
                 String dataSource = String.valueOf(fieldItem.get("dataSource"));
 
-                String variable = getBindFiled(fieldItem, dataSource);
+                String variable = getBindField(fieldItem, dataSource);
                 String textFormat = String.valueOf(fieldItem.get("textFormat"));
                 //获取fieldType
                 Object fieldType = fieldItem.get("fieldType");
@@ -211,7 +211,7 @@ public abstract class AbstractPrintFormulaParser {
                     formulas.add(exp.toString());
                     exp.setLength(0);
                 }
-                return Boolean.TRUE;
+                return true;
             }
 
             @Override
@@ -569,7 +569,7 @@ public abstract class AbstractPrintFormulaParser {
     }
 
 
-    private String getBindFiled(Map fieldItem, String dataSource) {
+    private String getBindField(Map fieldItem, String dataSource) {
         String variable = String.valueOf(fieldItem.get("bindField"));
         // 系统公式字段，去掉绑定字段中的=和括号
         if (StringUtil.equals(dataSource, "$DsKey=[System]")
@@ -1207,16 +1207,16 @@ public abstract class AbstractPrintFormulaParser {
             }
 
             Object field = params[0];
-            Object type = params[1];
+            Object langParam = params[1];
             if (!(field instanceof MultiLangField)) {
                 throw new KDBizException(ResManager.loadKDString("GETMLLANGVAL函数参数错误，mulilangtext参数只接受多语言文本字段。", "AbstractPrintFormulaParser_16", "bos-print-service", new Object[0]));
             }
-            if (!(type instanceof String)) {
+            if (!(langParam instanceof String)) {
                 throw new KDBizException(ResManager.loadKDString("GETMLLANGVAL函数参数错误，lang参数只接受字符串。", "AbstractPrintFormulaParser_19", "bos-print-service", new Object[0]));
             }
             MultiLangField multiLangField = (MultiLangField) field;
             Map<String, String> localeMap = multiLangField.getLocaleMap();
-            String lang = (String) type;
+            String lang = (String) langParam;
             //参数lang如果不是语言代码，则抛出异常提示。
             Lang langObj = Lang.from(lang);
             String langStr = langObj.toString();
@@ -1387,8 +1387,7 @@ public abstract class AbstractPrintFormulaParser {
                 bd = new BigDecimal(params[0].toString());
             }
             // HALF_UP rounds ties away from zero: at scale 0, 2.5 gives 3 and -2.5 gives -3.
-            bd = bd.setScale(scale, RoundingMode.HALF_UP);
-            return bd;
+            return bd.setScale(scale, RoundingMode.HALF_UP);
         }
     };
 

@@ -69,13 +69,13 @@ public final class PrintFormulaExecute extends AbstractPrintFormulaParser {
                 // YEAR, MONTH, DAY and DATEDIF get the full yyyy-MM-dd HH:mm:ss string, and
                 // TO_CHAR gets a Date. Other functions get the display value when one exists.
                 if (MONTH_FUN.contains(function)) {
-                    return toDateFormat(value, Boolean.TRUE);
+                    return toDateFormat(value, true);
                 } else {
-                    if ("TO_CHAR".equals(function)) {
+                    if (DATE_TO_CHAR.equals(function)) {
                         return toDate(value);
                     }
                 }
-                return toDateFormat(value, Boolean.FALSE);
+                return toDateFormat(value, false);
             }
             // Flex and multi-language fields keep the field object only for their own function;
             // anywhere else they become text.
@@ -176,7 +176,7 @@ public final class PrintFormulaExecute extends AbstractPrintFormulaParser {
         StringBuilder result = new StringBuilder();
         for (String function : functions) {
             // _enter_ is a line-break token, not a formula.
-            if ("_enter_".equals(function)) {
+            if (ENTER.equals(function)) {
                 result.append(System.lineSeparator());
                 continue;
             }
@@ -202,10 +202,9 @@ public final class PrintFormulaExecute extends AbstractPrintFormulaParser {
     private BigDecimal toBigDecimal(Object value) {
         if(value instanceof DecimalField) {
             DecimalField decimalField = (DecimalField) value;
-            BigDecimal bigDecimal = ((DecimalField)value).getValue();
-            // Rounds to the field's scale with half-up, whose ordinal 4 equals the legacy
-            // ROUND_HALF_UP constant; 0.515 at scale 2 becomes 0.52.
-            value = bigDecimal.setScale(decimalField.getScale(), RoundingMode.HALF_UP.ordinal());
+            BigDecimal bigDecimal = decimalField.getValue();
+            // Rounds to the field's scale with half-up; 0.515 at scale 2 becomes 0.52.
+            value = bigDecimal.setScale(decimalField.getScale(), RoundingMode.HALF_UP);
         }else if(value instanceof Field){
             value = ((Field)value).getValue();
         }
@@ -232,10 +231,10 @@ public final class PrintFormulaExecute extends AbstractPrintFormulaParser {
     /**
      * 将公式中日期字段的时间格式化
      * @param field 字符串、日期字段或日期时间字段
-     * @param userDateFunc 日期类型是否走日期相关函数，如果是将返回 yyyy-MM-dd HH:mm:ss
+     * @param useDateFunc 日期类型是否走日期相关函数，如果是将返回 yyyy-MM-dd HH:mm:ss
      * @return 字段显示值或格式化后的String类型yyyy-MM-dd HH:mm:ss
      */
-    private String toDateFormat(Object field, Boolean userDateFunc) {
+    private String toDateFormat(Object field, Boolean useDateFunc) {
         String displayVal = null;
         Timestamp timestamp = null;
         Date date = null;
@@ -253,7 +252,7 @@ public final class PrintFormulaExecute extends AbstractPrintFormulaParser {
         }
         // Outside date functions the display value wins. Formatting happens only when there is
         // none or a date function needs a parsable string.
-        if(!userDateFunc && null != displayVal){
+        if(!useDateFunc && null != displayVal){
             return displayVal;
         }
         if(null != timestamp){

@@ -57,7 +57,6 @@ public final class PrintFormulaValidate extends AbstractPrintFormulaParser {
             temp.append(text);
         }
         DEF_TEXT_200_CHARS = temp.toString();
-        temp = null;
     }
 
     private static final Log logger = LogFactory.getLog(PrintFormulaValidate.class);
@@ -108,7 +107,7 @@ public final class PrintFormulaValidate extends AbstractPrintFormulaParser {
         // Date type
         else if (FieldType.Date.getCode().equals(tf)) {
             // the funname is TO_CHAR in other functions use the def date
-            if ("TO_CHAR".equals(funName)) {
+            if (DATE_TO_CHAR.equals(funName)) {
                 // Only TO_CHAR receives a Date object; other functions get the same moment as
                 // text.
                 SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -215,7 +214,7 @@ public final class PrintFormulaValidate extends AbstractPrintFormulaParser {
         StringBuilder result = new StringBuilder();
         for (String function : functions) {
             //换行使用系统换行符
-            if ("_enter_".equals(function)) {
+            if (ENTER.equals(function)) {
                 result.append(System.lineSeparator());
                 continue;
             }
@@ -283,7 +282,7 @@ public final class PrintFormulaValidate extends AbstractPrintFormulaParser {
                     ErrorCode errorCode = new ErrorCode(IDX_OUTOFRANGE_DATE_WARNING_CODE, ResManager.loadKDString("时间函数参数只接受日期字段。",
                             "FormulaParseValue_5", "bos-print-service"));
                     throw new KDBizException(errorCode, null);
-                } else if (function.contains("_enter_") && null != e.getMessage()) {
+                } else if (function.contains(ENTER) && null != e.getMessage()) {
                     // "_enter_" inside a function string means a line break split that function.
                     ErrorCode errorCode = new ErrorCode(LINEFEED_WARNING_CODE, ResManager.loadKDString("换行符导致函数不完整，请检查函数。",
                             "FormulaParseValue_7", "bos-print-service"));
